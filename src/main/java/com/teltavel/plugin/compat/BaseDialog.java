@@ -1,0 +1,191 @@
+package com.teltavel.plugin.compat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public abstract class BaseDialog extends Dialog {
+    private Window window;
+    private ActivityTracker manager;
+    private DialogCallback presenter;
+    private int showCount;
+    private boolean fullScreen;
+    private Listener listener;
+    private int style;
+
+    /**
+     * Passing null for presenter gives a default DialogCallback built from the activity.
+     */
+    public BaseDialog(Activity activity, DialogCallback presenter, int style) {
+        super(activity);
+        super.setOwnerActivity(activity);
+        this.window = getWindow();
+        this.style = style;
+        this.manager = AppHolder.getInstance().getActivityTracker();
+        this.presenter = presenter;
+        if (presenter == null)
+            this.presenter = new DialogCallback(activity);
+        // Runs in the constructor, before setContentView, because requestFeature fails after
+        // content is set. Subclass overrides run before the subclass's own fields are initialized.
+        configureWindow(this.window);
+
+    }
+
+    protected void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    protected abstract boolean computeFullScreen();
+
+    public DialogCallback getPresenter() {
+        return this.presenter;
+    }
+
+    public int getStyle() {
+        return this.style;
+    }
+
+    protected boolean isFullScreen() {
+        return this.fullScreen;
+    }
+
+    protected void setFullScreenLayout(Window window) {
+        // MATCH_PARENT on both axes plus FLAG_FULLSCREEN (1024).
+        window.setLayout(-1, -1);
+        window.addFlags(1024);
+        // 5126 combines immersive sticky, layout-fullscreen, fullscreen and hide-navigation.
+        window.getDecorView().setSystemUiVisibility(5126);
+        // NotchManager is initialized lazily from the owner activity the first time a full-screen
+        // layout is applied.
+        if (!NotchManager.getInstance().isInitialized())
+            NotchManager.getInstance().init(getOwnerActivity());
+        NotchManager.getInstance().applyToWindow(window, false);
+    }
+
+    protected void resetLayout(Window window) {
+        WindowManager.LayoutParams layoutParams;
+        Window rootWindow = getWindow();
+        if (rootWindow != null) {
+            layoutParams = rootWindow.getAttributes();
+            // Clears any x/y offset so the centered gravity is not shifted.
+            layoutParams.x = layoutParams.y = 0;
+            rootWindow.setAttributes(layoutParams);
+        }
+        // WRAP_CONTENT on both axes.
+        window.setLayout(-2, -2);
+    }
+
+    protected void configureWindow(Window window) {
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setType(AppHolder.getInstance().getConfig().dialogWinTypeConfig.getWindowType());
+        window.setDimAmount(0.0F);
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Flag 8 is FLAG_NOT_FOCUSABLE, so key input goes to the window underneath.
+        window.setFlags(8, 8);
+        // 17 is Gravity.CENTER.
+        window.setGravity(17);
+        setCancelable(false);
+    }
+
+    protected void onDismissed() {
+        this.manager.unregisterDialog(this);
+        this.manager.findDialog(getOwnerActivity(), this.style);
+    }
+
+    protected void onShown() {
+        // Called from both the show listener and show(), so showCount counts every visible
+        // appearance.
+        this.manager.registerDialog(this);
+        this.showCount = this.showCount + 1;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Stays false until onCreate runs, so isFullScreen() is only meaningful after the first
+        // show.
+        this.fullScreen = computeFullScreen();
+        resetLayout(this.window);
+        // Installed through super because this class's own setters throw. External code must use
+        // setListener instead.
+        super.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                onShown();
+                if (listener != null)
+                    listener.onShow2(BaseDialog.this);
+            }
+        });
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                onDismissed();
+                if (listener != null)
+                    listener.onDismiss2(BaseDialog.this);
+            }
+        });
+        super.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener != null)
+                    listener.onCancel2(BaseDialog.this);
+            }
+        });
+    }
+
+    @Override
+    @Deprecated
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        // All three platform listener slots are taken in onCreate, and replacing them would skip
+        // tracker registration.
+        throw new UnsupportedOperationException(toString() + " setOnCancelListener is ban");
+    }
+
+    @Override
+    @Deprecated
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        throw new UnsupportedOperationException(toString() + " setOnDismissListener is ban");
+    }
+
+    @Override
+    @Deprecated
+    public void setOnShowListener(DialogInterface.OnShowListener listener) {
+        throw new UnsupportedOperationException(toString() + " setOnShowListener is ban");
+    }
+
+    @Override
+    public void show() {
+        // Visibility is sampled around super.show() to detect a GONE decor view becoming visible.
+        int originVisibility = this.window.getDecorView().getVisibility();
+        super.show();
+        int destVisibility = this.window.getDecorView().getVisibility();
+        // a hidden dialog shown again does not get the show callback
+        if (originVisibility == View.GONE && destVisibility == View.VISIBLE) {
+            onShown();
+            if (this.listener != null)
+                this.listener.onShow2(this);
+        }
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+    }
+
+    public static interface ClickListener {
+        void onClick(BaseDialog dialog, View view);
+    }
+
+    public static interface Listener {
+        void onShow2(BaseDialog dialog);
+
+        void onCancel2(BaseDialog dialog);
+
+        void onDismiss2(BaseDialog dialog);
+    }
+}

@@ -1,0 +1,7 @@
+package com.teltavel.plugin.compat;
+
+/**
+ * Marks a class as cloneable.
+ */
+public interface Duplicable extends Cloneable {
+}

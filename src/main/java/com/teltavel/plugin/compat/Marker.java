@@ -1,0 +1,7 @@
+package com.teltavel.plugin.compat;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface Marker {
+}

@@ -1,0 +1,6 @@
+package com.teltavel.plugin.compat;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker3 {}

@@ -1,0 +1,71 @@
+package com.teltavel.plugin.main.logic;
+
+import android.os.Build;
+
+import com.blankj.utilcode.util.Utils;
+import com.teltavel.plugin.compat.AppHolder;
+import com.teltavel.plugin.compat.ConfigListener;
+import com.teltavel.plugin.compat.IdentityStore;
+import com.teltavel.plugin.compat.PermissionUtils;
+
+import java.util.Calendar;
+
+public class ExpiryChecker {
+    /**
+     * Stays -1 until the listener receives a non-empty value.
+     */
+    private int status = -1;
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public void checkExpiry() {
+        try {
+            // Registration happens only on API below 29 or when the app targets below 29, and only
+            // with read permission.
+            if (Build.VERSION.SDK_INT < 29 || AppHolder.getInstance().getContext().getApplicationInfo().targetSdkVersion < 29) {
+                boolean hasReadPermission = PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")
+                        && AppHolder.getInstance().getContext().checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
+                if (hasReadPermission) {
+                    IdentityStore.getInstance().init(Utils.getApp());
+                    IdentityStore.getInstance().registerListener(new ConfigListener() {
+                        @Override
+                        public void onConfigDeleted(String str, String str2) {
+                        }
+
+                        @Override
+                        public void onConfigChanged(String str, String str2) {
+                            if (!"".equals(str2) && str2 != null) {
+                                // A non-numeric value throws NumberFormatException inside the
+                                // callback, outside the try in checkExpiry.
+                                ExpiryChecker.this.status = Integer.parseInt(str2);
+                                if (ExpiryChecker.this.status == 0) {
+                                    // str holds a yyyyMMdd date; check whether 18 years have passed
+                                    Calendar calendar = Calendar.getInstance();
+                                    // Calendar months are zero-based, hence the minus 1. The
+                                    // deadline is 23:59 on the same day and month 18 years later,
+                                    // with seconds and milliseconds kept from now.
+                                    calendar.set(Integer.parseInt(str.substring(0, 4)) + 18, Integer.parseInt(str.substring(4, 6)) - 1, Integer.parseInt(str.substring(6)), 23, 59);
+                                    // Compares against the app's network-time source rather than
+                                    // the device clock.
+                                    if (0 <= AppHolder.getInstance().getNetworkTime().getCurrentTime() - calendar.getTimeInMillis()) {
+                                        if (PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                            // An 8-digit date fits in an int. Without write
+                                            // permission the status stays 0.
+                                            IdentityStore.getInstance().setFlag(Integer.parseInt(str), 1);
+                                            ExpiryChecker.this.status = 1;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.toString();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.teltavel.plugin.main.logic;
+
+import java.io.File;
+import java.util.Comparator;
+
+// Orders files by size, largest first.
+class LargestFileComparator implements Comparator<File> {
+    @Override
+    public int compare(File file, File file2) {
+        // Second minus first makes the larger file sort first.
+        return (int) (file2.length() - file.length());
+    }
+}

@@ -1,0 +1,287 @@
+package com.teltavel.plugin.main.logic;
+
+import android.os.SystemClock;
+
+import com.teltavel.plugin.lib.CachePolicy;
+import com.teltavel.plugin.compat.CommonUtils;
+import com.teltavel.plugin.lib.DataReadException;
+import com.teltavel.plugin.lib.DeviceData;
+import com.teltavel.plugin.lib.FormData;
+import com.teltavel.plugin.compat.HttpClient;
+import com.teltavel.plugin.compat.HttpRequest;
+import com.teltavel.plugin.compat.HttpResponse;
+import com.teltavel.plugin.lib.HttpResponseBody;
+import com.teltavel.plugin.lib.JsonConverter;
+import com.teltavel.plugin.lib.MalformedDataException;
+import com.teltavel.plugin.lib.PluginContext;
+import com.teltavel.plugin.lib.RealHttpCall;
+import com.teltavel.plugin.main.logic.model.EpPluginConfig;
+import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+public class PluginConfigLoader {
+    /**
+     * Builds the config URL from the pack config template by substituting ${baseUrl}, ${pluginId}
+     * and ${timestamp}. A "mid" parameter is appended only when the session state is -1, the ABI
+     * type is neither 3 nor 64, and both device identifiers are non-empty.
+     */
+    private String buildRequestUrl() {
+        PackConfig config = PluginContext.getInstance().getPackConfig();
+        String baseUrl = config.mainPluginConfig.getBaseUrl();
+        String requestUrl = config.mainPluginConfig.getConfigUrl().replace("${baseUrl}", baseUrl).replace("${pluginId}", config.pluginId);
+        // Current time in seconds, rounded down to a five-minute boundary
+        long randomTime = (int) ((PluginContext.getInstance().getClock().currentTimeMillis() / 1000) / 300);
+        // Requests within the same five-minute window produce identical URLs. For example,
+        // 1,000,000,123 ms gives 1,000,000 s, then 3333 windows, then a timestamp of 999,900.
+        String requestUrl2 = requestUrl.replace("${timestamp}", String.valueOf(randomTime * 300));
+        if (PluginContext.getInstance().getSession().getState() == -1) {
+            int ck = new AppAbiDetector().getAbiType();
+            if (ck != 3 && ck != 64) {
+                DeviceData deviceData = PluginContext.getInstance().getDeviceInfo().getDeviceData();
+                String systemDeviceId = deviceData.systemDeviceId;
+                String androidId = deviceData.androidId;
+                if (!CommonUtils.isEmpty(systemDeviceId) && !CommonUtils.isEmpty(androidId)) {
+                    return new StringBuilder(requestUrl2).append("&mid=").append(com.blankj.utilcode.util.d.a(androidId + systemDeviceId)).toString();
+                }
+                return requestUrl2;
+            }
+            return requestUrl2;
+        }
+        return requestUrl2;
+    }
+
+    /**
+     * Returns 0 when the config was fetched from the network, 1 when the disk cache was used
+     * instead, and 3 when neither is available.
+     */
+    public int fetchConfig() {
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.getInstance().getHttpClient());
+        clientBuilder.connectTimeout(3L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(3L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(3L, TimeUnit.SECONDS);
+        HttpClient newClient = new HttpClient(clientBuilder);
+        String requestUrl = buildRequestUrl();
+        HttpRequest.Builder requestBuilder = new HttpRequest.Builder().cachePolicy(CachePolicy.FORCE_NETWORK);
+        requestBuilder.get();
+        requestBuilder.url(requestUrl);
+        HttpRequest request = requestBuilder.build();
+        boolean fetched = false;
+        long beginTime = SystemClock.elapsedRealtime();
+        long timeConsumed = 0;
+        // timeConsumed adds the full time since beginTime on every pass, so it grows faster than
+        // real time. With 500 ms sleeps, the passes add at least 500, 1000 and 1500 ms, so at most
+        // three requests are made even though i allows five.
+        for (int i = 0; timeConsumed < 2000 && i <= 4 && !fetched; i++) {
+            try {
+                RealHttpCall call = (RealHttpCall) newClient.newCall(request);
+                try (HttpResponse response = call.execute()) {
+                    if (response.isSuccessful()) {
+                        HttpResponseBody responseBody = response.body();
+                        if (responseBody != null) {
+                            SystemClock.elapsedRealtime();
+                            InputStream responseInput = responseBody.byteStream();
+                            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[1024];
+                            while (true) {
+                                int len = responseInput.read(buffer);
+                                if (len <= -1) {
+                                    break;
+                                }
+                                outputStream.write(buffer, 0, len);
+                            }
+                            outputStream.flush();
+                            responseInput.close();
+                            // Buffer the body so it can be parsed and then written to the cache
+                            ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
+                            // Marks position 0 so that reset() rewinds to the start of the body
+                            // after parsing has consumed it.
+                            inputStream.mark(0);
+                            // If parsing throws, the cache file is left untouched and the loop
+                            // retries.
+                            EpPluginConfig fetchedConfig = new JsonConverter().fromJson(new InputStreamReader(inputStream), EpPluginConfig.class);
+                            PluginContext.getInstance().getConfigHolder().setConfig(fetchedConfig);
+                            // The result is discarded; the holder already contains the freshly
+                            // fetched config.
+                            readCachedConfig();
+                            inputStream.reset();
+                            saveCachedConfig(inputStream);
+                            fetched = true;
+                        } else {
+                            throw new IOException("response body is null");
+                        }
+                    } else {
+                        throw new IOException("response error code:" + response.code());
+                    }
+                }
+            } catch (MalformedDataException | DataReadException e3) {
+                SystemClock.elapsedRealtime();
+                e3.toString();
+                e3.toString();
+            } catch (IOException e4) {
+                SystemClock.elapsedRealtime();
+                e4.toString();
+                e4.toString();
+            }
+            // The sleep also runs after a successful fetch, so success still takes at least 500
+            // ms.
+            SystemClock.sleep(TimeUnit.MILLISECONDS.toMillis(500L));
+            timeConsumed += SystemClock.elapsedRealtime() - beginTime;
+        }
+        if (!fetched) {
+            // Fall back to the config cached on disk
+            EpPluginConfig cacheConfig2 = readCachedConfig();
+            if (cacheConfig2 != null) {
+                PluginContext.getInstance().getConfigHolder().setConfig(cacheConfig2);
+                return 1;
+            }
+            return 3;
+        }
+        return 0;
+    }
+
+    /**
+     * Posts the data as the "data" form field, with up to 16 attempts. The response body is
+     * written unparsed into the config cache file.
+     */
+    public void uploadData(String data) {
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.getInstance().getHttpClient());
+        clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(12L, TimeUnit.SECONDS);
+        HttpClient newClient = new HttpClient(clientBuilder);
+        PackConfig config = PluginContext.getInstance().getPackConfig();
+        String baseUrl = config.mainPluginConfig.getBaseUrl();
+        String url = config.mainPluginConfig.getUploadUrl().replace("${baseUrl}", baseUrl);
+        FormData.Builder builder = new FormData.Builder();
+        builder.add("data", data);
+        HttpRequest.Builder post = new HttpRequest.Builder().cachePolicy(CachePolicy.FORCE_NETWORK);
+        FormData body = builder.build();
+        post.method("POST", body);
+        post.url(url);
+        final HttpRequest request = post.build();
+        request.toString();
+        long sleepTime = 2000;
+        Random random = new Random();
+        // The result is 0 to 3999; the % 4001 never changes it. The value is drawn once and reused
+        // for every pass.
+        final int delay = random.nextInt(4000) % 4001;
+        boolean cached = false;
+        for (int i = 0; i <= 15 && !cached; i++) {
+            try {
+                RealHttpCall call = (RealHttpCall) newClient.newCall(request);
+                try (HttpResponse response = call.execute()) {
+                    if (response.isSuccessful()) {
+                        HttpResponseBody responseBody = response.body();
+                        if (responseBody != null) {
+                            saveCachedConfig(responseBody.byteStream());
+                            cached = true;
+                        } else {
+                            throw new IOException("response body is null");
+                        }
+                    } else {
+                        throw new IOException("response error code:" + response.code());
+                    }
+                }
+            } catch (MalformedDataException | DataReadException e) {
+                e.toString();
+            } catch (IOException e2) {
+                e2.toString();
+            }
+            // Back off with a growing, jittered delay, capped once it reaches a minute
+            if (sleepTime < 60000) {
+                // The increment is added before the first wait, so the first wait is 6000 ms plus
+                // delay. With delay 1000, the waits are 7000, 12000, ... until 62000, after which
+                // they stay fixed. The wait never grows past 60000 ms plus 7999 ms.
+                sleepTime += 4000 + delay;
+            }
+            long start = SystemClock.elapsedRealtime();
+            // Sleeps in one-second steps, so the actual wait rounds up to whole seconds. The wait
+            // also runs after a success, so the method returns only after one more back-off.
+            while (SystemClock.elapsedRealtime() - start < sleepTime) {
+                SystemClock.sleep(1000L);
+            }
+        }
+    }
+
+    /**
+     * Stores the raw response in the disk cache without parsing it and without updating the config
+     * holder. A later readCachedConfig call is what loads it.
+     */
+    public void downloadConfig() {
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.getInstance().getHttpClient());
+        clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(12L, TimeUnit.SECONDS);
+        HttpClient newClient = new HttpClient(clientBuilder);
+        String requestUrl = buildRequestUrl();
+        HttpRequest.Builder requestBuilder = new HttpRequest.Builder().cachePolicy(CachePolicy.FORCE_NETWORK);
+        requestBuilder.get();
+        requestBuilder.url(requestUrl);
+        final HttpRequest request = requestBuilder.build();
+        long sleepTime = 2000;
+        Random random = new Random();
+        final int delay = random.nextInt(4000) % 4001;
+        boolean cached = false;
+        for (int i = 0; i <= 15 && !cached; i++) {
+            try {
+                RealHttpCall call = (RealHttpCall) newClient.newCall(request);
+                try (HttpResponse response = call.execute()) {
+                    if (response.isSuccessful()) {
+                        HttpResponseBody responseBody = response.body();
+                        if (responseBody != null) {
+                            saveCachedConfig(responseBody.byteStream());
+                            cached = true;
+                        } else {
+                            throw new IOException("response body is null");
+                        }
+                    } else {
+                        throw new IOException("response error code:" + response.code());
+                    }
+                }
+            } catch (MalformedDataException | DataReadException e) {
+                e.toString();
+            } catch (IOException e2) {
+                e2.toString();
+            }
+            // Back off with a growing, jittered delay, capped once it reaches a minute
+            if (sleepTime < 60000) {
+                sleepTime += 4000 + delay;
+            }
+            long start = SystemClock.elapsedRealtime();
+            while (SystemClock.elapsedRealtime() - start < sleepTime) {
+                SystemClock.sleep(1000L);
+            }
+        }
+    }
+
+    /**
+     * Returns null on any failure, including a missing file or unparsable JSON.
+     */
+    private EpPluginConfig readCachedConfig() {
+        File file = new File(PluginContext.getInstance().getFilePaths().getDiskCacheDir(), "epPluginConfigData.json");
+        try (FileInputStream stream = new FileInputStream(file);
+             InputStreamReader reader = new InputStreamReader(stream)) {
+            return new JsonConverter().fromJson(reader, EpPluginConfig.class);
+        } catch (Exception e2) {
+            e2.toString();
+            return null;
+        }
+    }
+
+    private void saveCachedConfig(InputStream inputStream) {
+        File diskCacheDir = PluginContext.getInstance().getFilePaths().getDiskCacheDir();
+        // This is the same file that readCachedConfig reads; each save replaces the previous
+        // contents.
+        File cacheFile = new File(diskCacheDir, "epPluginConfigData.json");
+        com.blankj.utilcode.util.e.a(cacheFile, inputStream);
+    }
+}

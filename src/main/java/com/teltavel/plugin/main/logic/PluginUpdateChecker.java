@@ -1,0 +1,233 @@
+package com.teltavel.plugin.main.logic;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.blankj.utilcode.util.m;
+import com.teltavel.plugin.compat.AppHolder;
+import com.teltavel.plugin.compat.CommonDialog;
+import com.teltavel.plugin.compat.DialogCallback;
+import com.teltavel.plugin.compat.Gson;
+import com.teltavel.plugin.compat.HttpClient;
+import com.teltavel.plugin.compat.HttpRequest;
+import com.teltavel.plugin.compat.HttpResponse;
+import com.teltavel.plugin.compat.IdCardException;
+import com.teltavel.plugin.compat.PluginException;
+import com.teltavel.plugin.compat.RealCall;
+import com.teltavel.plugin.compat.Request;
+import com.teltavel.plugin.compat.ResponseBody;
+import com.teltavel.plugin.main.logic.model.PluginAppDigest;
+import com.teltavel.plugin.main.widget.WidgetEventDispatcher;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Fetches the plugin digest list once, decides whether an update exists, and shows the update
+ * dialog on the main thread.
+ */
+public class PluginUpdateChecker {
+  private String remoteVersion;
+  private PluginAppDigest.ApkDigest matchedDigest;
+  private boolean updateFetched;// 远程版本号已经获取到
+  /**
+   * Bound to the main looper, so the dialog is built and shown on the UI thread whichever thread
+   * sends the message.
+   */
+  private Handler handler =
+      new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+          // Only message 1 is handled, and waitForActivityAndPrompt sends it.
+          if (msg.what == 1) {
+            Activity activity = AppHolder.getInstance().getActivityHolder().getActivity();
+            DialogCallback dialogCallback = new DialogCallback(activity);
+            CommonDialog.Builder builder = CommonDialog.builder();
+
+            String message;
+            EpPluginConfigHolder holder = AppHolder.getInstance().getConfigHolder();
+            // With anti-addiction on, the message text is getMainUrl(). Otherwise it is
+            // getTemplateUrl().
+            if (holder.isAntiAddictionEnabled()) {
+              builder.enableAntiAddictionTips();
+              message = holder.getMainUrl();
+            } else {
+              message = holder.getTemplateUrl();
+            }
+            builder.setTitle("提示").setMessage(message);
+            builder
+                .setNegativeText("取消")
+                .setNegativeListener(new UpdateCancelListener(PluginUpdateChecker.this));
+            builder
+                .setPositiveText("前往更新")
+                .setPositiveListener(
+                    new UpdateDownloadListener(PluginUpdateChecker.this, holder));
+            // Not cancelable, so the dialog closes only through its buttons.
+            builder.setCancelable(false);
+            CommonDialog dialog = builder.create(activity, dialogCallback);
+            dialog.show();
+          }
+        }
+      };
+
+  /**
+   * 判断此次是否有更新内容
+   */
+  public boolean needsUpdate() {
+    boolean r = false;
+    // True only when a digest matched this package and its version is greater than remoteVersion.
+    // It stays false before a fetch succeeds and when no entry matched.
+    if (matchedDigest != null) {
+      try {
+        r = (compareVersions(matchedDigest.version, remoteVersion) == 1);
+      } catch (NumberFormatException e) {
+        // 版本号格式不正确时视为无更新
+      }
+    }
+    return r;
+  }
+
+  /**
+   * 比较两个版本号的大小：0表示相同，1表示前者大于后者，-1表示前者小于后者
+   */
+  public static int compareVersions(String local, String remote) {
+    int result = 0;
+    // A null local throws NullPointerException here. Equal strings return 0 without parsing.
+    if (local.equals(remote)) {
+      return result;
+    }
+    // Split on literal dots. Each part must parse as an int, or NumberFormatException reaches the
+    // caller.
+    String[] version1Array = local.split("\\.");
+    String[] version2Array = remote.split("\\.");
+    int index = 0;
+    int minLen = Math.min(version1Array.length, version2Array.length);
+    long diff = 0;
+
+    // Stops at the first differing part and compares numerically, so 1.10 vs 1.9 gives diff 1 and
+    // returns 1.
+    while (index < minLen
+        && (diff = Integer.parseInt(version1Array[index]) - Integer.parseInt(version2Array[index]))
+            == 0) {
+      index++;
+    }
+    // When the common parts are equal, a longer tail counts only if one of its parts is above
+    // zero. So 1.2 vs 1.2.0 is 0, and 1.2.1 vs 1.2 is 1.
+    if (diff == 0) {
+      for (int i = index; i < version1Array.length; i++) {
+        if (Integer.parseInt(version1Array[i]) > 0) {
+          return 1;
+        }
+      }
+
+      for (int i = index; i < version2Array.length; i++) {
+        if (Integer.parseInt(version2Array[i]) > 0) {
+          return -1;
+        }
+      }
+      return 0;
+    } else {
+      return diff > 0 ? 1 : -1;
+    }
+  }
+
+  public Request<Void> fetchUpdateInfo() {
+    return Request.submit(
+        new Callable<Void>() {
+          public Void call() {
+            // Once a fetch has succeeded, later calls return at once with no request and no event.
+            if (!updateFetched) {
+              HttpClient.Builder clientBuilder =
+                  new HttpClient.Builder(AppHolder.getInstance().getHttpClient());
+              clientBuilder.connectTimeout(3, TimeUnit.SECONDS);
+              clientBuilder.readTimeout(3, TimeUnit.SECONDS);
+              clientBuilder.writeTimeout(3, TimeUnit.SECONDS);
+              HttpClient client = new HttpClient(clientBuilder);
+              String url = buildDownloadUrl();
+              HttpRequest request =
+                  new HttpRequest.RequestBuilder().get().url(buildDownloadUrl()).build();
+              long startTime = SystemClock.elapsedRealtime();
+              // waitTime adds the total time since startTime on every pass. With the 500 ms sleep
+              // it reads about 500, 1500, then 3000. The 2000 ms limit therefore ends the loop
+              // after about three attempts, before the six that i allows.
+              long waitTime = 0L;
+
+              // 失败时重试，直到获取成功、次数用尽或超时
+              for (int i = 0;
+                  waitTime < 2000 && i <= 5 && !updateFetched;
+                  waitTime += SystemClock.elapsedRealtime() - startTime) {
+                try {
+                  try (HttpResponse response = ((RealCall) client.execute(request)).execute()) {
+                    // Non-2xx responses become IOException so they take the same retry path.
+                    if (!response.isSuccessful()) {
+                      throw new IOException("response error code:" + response.getCode());
+                    }
+                    ResponseBody body = response.getBody();
+                    if (body == null) {
+                      throw new IOException("response body is null");
+                    }
+                    InputStreamReader reader = new InputStreamReader(body.byteStream());
+                    PluginAppDigest appDigest =
+                        (new Gson()).fromJson(reader, PluginAppDigest.class);
+                    String selfPackageName =
+                        AppHolder.getInstance().getPluginInfoHolder().getPluginInfo()
+                            .packageName;
+                    // There is no break, so if several entries match the package name (ignoring
+                    // case), the last one wins. If none match, matchedDigest stays null but the
+                    // fetch still counts as done.
+                    for (PluginAppDigest.ApkDigest d : appDigest.apkDigestList) {
+                      if (selfPackageName.equalsIgnoreCase(d.packageName)) {
+                        matchedDigest = d;
+                      }
+                    }
+                    // Read from getPluginInfo(), not from the response.
+                    remoteVersion =
+                        AppHolder.getInstance().getPluginInfoHolder().getPluginInfo().version;
+                    updateFetched = true;
+                  } catch (PluginException | IOException | IdCardException e) {
+                    SystemClock.elapsedRealtime();
+                  }
+                } finally {
+                  // Counted in finally, so failed attempts use up the budget too.
+                  ++i;
+                }
+                // Also sleeps after a success, before the loop condition ends it.
+                SystemClock.sleep(500L);
+              }
+              // The event is dispatched only after a successful fetch.
+              if (updateFetched) {
+                WidgetEventDispatcher.getInstance().dispatch("checkPluginAppUpdate", null);
+              }
+            }
+
+            return null;
+          }
+        },
+        m.b());
+  }
+
+  private String buildDownloadUrl() {
+    String gameId = AppHolder.getInstance().getGameInfo().gameId;
+    String template = AppHolder.getInstance().getConfigHolder().getPluginAppDigestUrl();
+    // Literal replace of every ${gameId}. A template without it is returned unchanged.
+    return template.replace("${gameId}", gameId);
+  }
+
+  public void waitForActivityAndPrompt() {
+    // Blocks the calling thread, polling every 200 ms with no time limit, until the current
+    // activity is visible. Calling it on the main thread would block the UI while it waits.
+    for (; ; ) {
+      Activity activity = AppHolder.getInstance().getActivityHolder().getActivity();
+      if (AppHolder.getInstance().getActivityChecker().isVisible(activity)) {
+        break;
+      }
+      SystemClock.sleep(200);
+    }
+    handler.sendEmptyMessage(1);
+  }
+}
