@@ -33,7 +33,7 @@ public class PluginFilePaths {
       case 3:
         abi = "x86";
         break;
-      case 64:
+      case 62:
         abi = "x86_64";
         break;
       default:
