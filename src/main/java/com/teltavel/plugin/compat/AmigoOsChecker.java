@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class AmigoOsChecker extends RomDetector {
 
     @Override
-    public boolean detect(SystemProperties properties) {
+    public boolean check(SystemProperties properties) {
         String displayId = properties.getSystemProperty("ro.build.display.id");
         // The whole ID must match, for example "amigo3.5.1b"; partial matches such as "xamigo3"
         // fail.
@@ -19,7 +19,7 @@ public class AmigoOsChecker extends RomDetector {
     }
 
     @Override
-    public OsType getType() {
+    public OsType getRomType() {
         return OsType.AmigoOS;
     }
 }

@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
  * behaviour. Each method reads delegate once into a local, so a null check and the call that
  * follows see the same value.
  */
-abstract class DrawableWrapper extends Drawable implements androidx.core.graphics.drawable.b {
+abstract class DrawableWrapper extends Drawable implements androidx.core.graphics.drawable.TintAwareDrawable {
 
     Drawable delegate;
 

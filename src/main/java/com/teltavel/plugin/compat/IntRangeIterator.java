@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import kotlin.collections.IntIterator;
+
 import java.util.NoSuchElementException;
 
 public final class IntRangeIterator extends IntIterator {

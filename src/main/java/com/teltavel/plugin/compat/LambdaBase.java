@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 public abstract class LambdaBase implements Serializable {

@@ -1,0 +1,4 @@
+package com.teltavel.plugin.compat;
+
+public interface VarargFunction<R> {
+}
