@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Forwards read, timeout and close to the wrapped source. Subclasses can override read to see
  * bytes as they pass through.

@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,7 +22,7 @@ final class InputStreamSource implements Source {
     }
 
     @Override
-    public Timeout getTimeout() {
+    public Timeout timeout() {
         return this.timeout;
     }
 

@@ -1,5 +1,9 @@
 package com.teltavel.plugin.compat;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.MediaType;
+
 import java.io.Closeable;
 import java.io.InputStream;
 
@@ -27,16 +31,16 @@ public abstract class ResponseBody implements Closeable {
         }
 
         /**
-         * Writes the bytes into a new MemoryBuffer, so the content length is the array length; an
+         * Writes the bytes into a new Buffer, so the content length is the array length; an
          * empty array gives 0.
          */
         public static ResponseBody fromBytes$default(Companion companion, byte[] bytes, MediaType mediaType, int mask) {
             int defaultMask = mask & 1;
-            Intrinsics.c(bytes, "$this$toResponseBody");
-            MemoryBuffer buffer = new MemoryBuffer();
+            Intrinsics.checkNotNullParameter(bytes, "$this$toResponseBody");
+            Buffer buffer = new Buffer();
             buffer.write(bytes);
             long length = bytes.length;
-            Intrinsics.c(buffer, "$this$asResponseBody");
+            Intrinsics.checkNotNullParameter(buffer, "$this$asResponseBody");
             return new SourceResponseBody(buffer, null, length);
         }
     }

@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
@@ -29,9 +31,9 @@ public final class Route {
     }
 
     public Route(Address address, Proxy proxy, InetSocketAddress socketAddress) {
-        Intrinsics.c(address, "address");
-        Intrinsics.c(proxy, "proxy");
-        Intrinsics.c(socketAddress, "socketAddress");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(socketAddress, "socketAddress");
         this.address = address;
         this.proxy = proxy;
         this.socketAddress = socketAddress;
