@@ -6,7 +6,7 @@ class MapFactory implements Factory {
     MapFactory(ObjectCreatorFactory objectCreatorFactory) {}
 
     @Override
-    public Object construct() {
+    public Object create() {
         // Every call returns a new sorted map, so keys need natural ordering and cannot be null.
         return new ConcurrentSkipListMap();
     }

@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -81,7 +83,7 @@ public final class ObjectCreatorFactory {
             // ConcurrentNavigableMap is tested first because it is also both a ConcurrentMap and a
             // SortedMap.
             if (ConcurrentNavigableMap.class.isAssignableFrom(rawType)) {
-                factory = new MapFactory<>(this);
+                factory = new MapFactory(this);
             } else if (ConcurrentMap.class.isAssignableFrom(rawType)) {
                 factory = new ConcurrentMapCreator<>(this);
             } else if (SortedMap.class.isAssignableFrom(rawType)) {
@@ -89,7 +91,7 @@ public final class ObjectCreatorFactory {
             } else if ((type instanceof ParameterizedType) && !String.class.isAssignableFrom(TypeToken.get(((ParameterizedType) type).getActualTypeArguments()[0]).getRawType())) {
                 factory = new ComplexKeyMapCreator<>(this);
             } else {
-                factory = new InstanceFactory<>(this);
+                factory = new InstanceFactory(this);
             }
         }
         // Anything still unmatched, including classes with no no-arg constructor, is built by

@@ -1,5 +1,7 @@
 package com.teltavel.plugin.compat;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.EOFException;
 import java.io.IOException;
 
@@ -8,7 +10,7 @@ public final class TypeAdapter<T> extends BaseAdapter<T> {
     private final Deserializer<T> deserializer;
     final Gson factory;
     private final TypeToken<T> typeToken;
-    private final Excluder excluder;
+    private final GsonExcluder excluder;
     private BaseAdapter<T> delegate;
 
     @Override
@@ -84,7 +86,7 @@ public final class TypeAdapter<T> extends BaseAdapter<T> {
             Deserializer<T> deserializer,
             Gson factory,
             TypeToken<T> typeToken,
-            Excluder excluder) {
+            GsonExcluder excluder) {
         this.serializer = serializer;
         this.deserializer = deserializer;
         this.factory = factory;

@@ -1,0 +1,7 @@
+package com.teltavel.plugin.compat;
+
+/**
+ * What a Deserializer is handed beside the tree.
+ */
+public interface Binder {
+}

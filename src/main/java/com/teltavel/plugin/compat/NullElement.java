@@ -1,0 +1,11 @@
+package com.teltavel.plugin.compat;
+
+/**
+ * JSON null.
+ */
+public final class NullElement extends Element2 {
+    public static final NullElement INSTANCE = new NullElement();
+
+    private NullElement() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.teltavel.plugin.compat;
+
+import java.lang.reflect.Type;
+
+/**
+ * Turns a value into a JSON tree.
+ */
+public interface Serializer<T> {
+    Element2 serialize(T src, Type typeOfSrc, SerializationContext context);
+}
