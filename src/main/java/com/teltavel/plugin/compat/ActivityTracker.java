@@ -17,10 +17,12 @@ import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.teltavel.plugin.main.logic.EpPluginConfigHolder;
 import com.teltavel.plugin.main.logic.PluginConfigLoader;
 import com.teltavel.plugin.main.logic.PluginUpdateChecker;
+import com.teltavel.plugin.main.logic.StorageInitializer;
 import com.teltavel.plugin.main.logic.model.ModConfig;
 import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
 import com.tencent.mmkv.MMKV;
@@ -83,7 +85,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
          * straight away.
          */
         @Override // com.teltavel.plugin.compat.Executable
-        public Object apply(Request<Object> request) {
+        public Object adapt(Request<Object> request) {
             ActivityTracker.this.appReady = true;
             ActivityTracker.this.scheduleCheck();
             return null;
@@ -124,7 +126,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                packConfig = new JsonMapper().fromJson(packConfigJson, PackConfig.class);
+                packConfig = new Gson().fromJson(packConfigJson, PackConfig.class);
             } else {
                 packConfig = null;
             }
@@ -133,23 +135,23 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
             AssetTextReader assetTextReader = new AssetTextReader();
             AssetManager assets = Utils.getApp().getAssets();
             // Loading stops here with a NullPointerException if the pack config holder is absent.
-            if (AppHolder.getInstance().getPackConfigHolder() == null) {
+            if (AppHolder.getInstance().getPackConfig() == null) {
                 throw null;
             }
             String modConfigJson = assetTextReader.read(assets, String.format(Locale.getDefault(), "modplugin/%s", "mod.json"));
-            ModConfig modConfig = new JsonMapper().fromJson(modConfigJson, ModConfig.class);
+            ModConfig modConfig = new Gson().fromJson(modConfigJson, ModConfig.class);
             "modConfig=".concat(String.valueOf(modConfig));
             // Dereferences the parsed mod config, so a mod.json without a mod list fails the load
             // at this point.
             modConfig.getMod().size();
-            AppHolder.getInstance().getTimeTracker().start();
-            AppHolder.getInstance().getAntiAddictionController().init();
+            AppHolder.getInstance().getNetworkTime().syncNetworkTime();
+            AppHolder.getInstance().getStorageInitializer().initialize();
             AppHolder.getInstance().getEventLogger().init();
-            AppHolder.getInstance().getSettings().load();
+            AppHolder.getInstance().getExpiryChecker().checkExpiry();
             PluginConfigLoader pluginConfigLoader = new PluginConfigLoader();
             // The preload task is submitted only when fetchConfig returns nonzero.
             if (pluginConfigLoader.fetchConfig() != 0) {
-                Request.submit(new PreloadTask(this, pluginConfigLoader), com.blankj.utilcode.util.m.b());
+                Request.submit(new PreloadTask(this, pluginConfigLoader), ThreadUtils.getCachedPool());
                 return null;
             }
             return null;
@@ -162,7 +164,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
      */
     static void checkTopActivity(ActivityTracker activityTracker) {
         HashMap<Integer, BaseDialog> hashMap;
-        AntiAddictionController antiAddictionController;
+        StorageInitializer antiAddictionController;
         if (activityTracker.appReady) {
             Activity topActivity = AppHolder.getInstance().getActivityStack().getTopActivity();
             "topActivity : ".concat(String.valueOf(topActivity));
@@ -191,7 +193,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                 // is present and play time is limited.
                 if (!activityTracker.antiAddictionChecked && !AppHolder.getInstance().getConfigHolder().isConfigMissing() && AppHolder.getInstance().getConfigHolder().isPlayTimeLimited()) {
                     activityTracker.antiAddictionChecked = true;
-                    antiAddictionController = AppHolder.getInstance().getAntiAddictionController();
+                    antiAddictionController = AppHolder.getInstance().getStorageInitializer();
                     if (antiAddictionController == null) {
                         throw null;
                     }
@@ -199,21 +201,21 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                     // restricted minors, is state 1 seeded, from a settings value of 1 or a config
                     // text of "1". Any other value leaves the state unset.
                     if (MMKV.defaultMMKV().decodeInt("antiAddictionState", -1) == -1 && AppHolder.getInstance().getConfigHolder().isMinorRestricted()) {
-                        int value = AppHolder.getInstance().getSettings().getValue();
+                        int value = AppHolder.getInstance().getExpiryChecker().getStatus();
                         if (value != -1) {
                             if (value == 1) {
-                                AppHolder.getInstance().getAntiAddictionController().setState(1);
+                                AppHolder.getInstance().getStorageInitializer().setAntiAddictionState(1);
                             }
                         } else {
                             String antiAddictionText = AppHolder.getInstance().getConfigHolder().getAntiAddictionText();
                             if (!"1".equals(antiAddictionText)) {
                                 "0".equals(antiAddictionText);
                             } else {
-                                AppHolder.getInstance().getAntiAddictionController().setState(1);
+                                AppHolder.getInstance().getStorageInitializer().setAntiAddictionState(1);
                             }
                         }
                     }
-                    antiAddictionController = AppHolder.getInstance().getAntiAddictionController();
+                    antiAddictionController = AppHolder.getInstance().getStorageInitializer();
                     if (antiAddictionController == null) {
                         throw null;
                     }
@@ -228,7 +230,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                         // A skipped dialog first dismisses every dialog held by the dialog
                         // manager.
                         if (realNameDialog.shouldSkip()) {
-                            AppHolder.getInstance().getDialogManager().dismissAll();
+                            AppHolder.getInstance().getActivityTracker().dismissAll();
                             realNameDialog.skip();
                             return;
                         } else {
@@ -275,7 +277,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         if (sInitialized) {
             return;
         }
-        com.blankj.utilcode.util.m.b().execute(new InitTask(this));
+        ThreadUtils.getCachedPool().execute(new InitTask(this));
         sInitialized = true;
     }
 
@@ -289,7 +291,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
             Activity activity = weakReference.get();
             if (activity != null) {
                 "attach setTopActivity : ".concat(String.valueOf(activity));
-                AppHolder.getInstance().getActivityStack().setTopActivity(activity);
+                AppHolder.getInstance().getActivityStack().push(activity);
             }
         }
         String packageName = Utils.getApp().getPackageName();
@@ -313,7 +315,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         Utils.getApp().registerActivityLifecycleCallbacks(this);
         Utils.getApp().registerComponentCallbacks(this);
         // Config loads on a background executor, and the ready callback runs on the UI executor.
-        Request.submit(new ConfigLoadTask(), com.blankj.utilcode.util.m.b()).then(new ConfigLoadedCallback(), Request.uiExecutor);
+        Request.submit(new ConfigLoadTask(), ThreadUtils.getCachedPool()).then(new ConfigLoadedCallback(), Request.uiExecutor);
     }
 
     /**
@@ -322,7 +324,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
      * substring of the class name: "Game" matches "com.x.GameActivity".
      */
     public boolean isMainActivity(Activity activity) {
-        List<String> names = AppHolder.getInstance().getPluginConfig().mainPluginConfig.getNames();
+        List<String> names = AppHolder.getInstance().getPackConfig().mainPluginConfig.getAttachClassNames();
         boolean z = false;
         if (names == null || names.isEmpty()) {
             if ((activity instanceof NativeActivity) || (activity.getWindow().hasFeature(1) && (CommonUtils.containsView(activity, new Class[]{SurfaceView.class}) || CommonUtils.containsView(activity, new Class[]{WebView.class})))) {
@@ -351,7 +353,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
     public void onActivityDestroyed(Activity activity) {
         "ActivityLifecycle onActivityDestroyed ==> ".concat(String.valueOf(activity));
         clearDialogs(activity);
-        AppHolder.getInstance().getActivityStack().removeActivity(activity);
+        AppHolder.getInstance().getActivityStack().remove(activity);
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
@@ -365,10 +367,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
     public void onActivityResumed(Activity activity) {
         "ActivityLifecycle onActivityResumed ==> ".concat(String.valueOf(activity));
         // The resumed activity is made top before the check is scheduled, so the check sees it.
-        AppHolder.getInstance().getActivityStack().setTopActivity(activity);
+        AppHolder.getInstance().getActivityStack().push(activity);
         startInitOnce();
         if (!this.startupRecorded) {
-            if (AppHolder.getInstance().getTimeTracker() == null) {
+            if (AppHolder.getInstance().getNetworkTime() == null) {
                 throw null;
             }
             SystemClock.elapsedRealtime();
@@ -450,6 +452,17 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         Handler handler = this.handler;
         if (handler != null) {
             handler.postDelayed(this.checkTopActivityTask, 600L);
+        }
+    }
+
+    /**
+     * Dismisses every registered dialog of every owner.
+     */
+    public void dismissAll() {
+        for (HashMap<Integer, BaseDialog> dialogs : new ArrayList<>(this.dialogsByOwner.values())) {
+            for (BaseDialog dialog : new ArrayList<>(dialogs.values())) {
+                dialog.dismiss();
+            }
         }
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseDialog extends Dialog {
         // layout is applied.
         if (!NotchManager.getInstance().isInitialized())
             NotchManager.getInstance().init(getOwnerActivity());
-        NotchManager.getInstance().applyToWindow(window, false);
+        NotchManager.getInstance().setStatusBarDark(window, false);
     }
 
     protected void resetLayout(Window window) {
@@ -82,7 +82,7 @@ public abstract class BaseDialog extends Dialog {
 
     protected void configureWindow(Window window) {
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.setType(AppHolder.getInstance().getConfig().dialogWinTypeConfig.getWindowType());
+        window.setType(AppHolder.getInstance().getPackConfig().dialogWinTypeConfig.getSecondType());
         window.setDimAmount(0.0F);
         window.setBackgroundDrawable(new ColorDrawable(0));
         // Flag 8 is FLAG_NOT_FOCUSABLE, so key input goes to the window underneath.

@@ -14,6 +14,9 @@ import android.provider.Settings;
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
 import com.teltavel.plugin.main.logic.AppAbiDetector;
 import com.teltavel.plugin.main.logic.PluginFilePaths;
@@ -47,7 +50,7 @@ public class EventLogger {
         File soFile = filePaths.getProducerLibFile();
         if (!soFile.exists() || !soFile.isFile()) {
             final int eabi = new AppAbiDetector().resolveEabi();
-            CommonUtils.extractFile(filePaths.getExtraDir(), soFile, filePaths.getProducerLibPath(eabi));
+            CommonUtils.extractZipEntry(filePaths.getExtraDir(), soFile, filePaths.getProducerLibPath(eabi));
         }
 
         // All log messages are handled on this dedicated thread, not on the caller's thread.
@@ -69,7 +72,7 @@ public class EventLogger {
             if (force || pendingCount >= 100) {
                 shouldFlush = true;
             } else if (slsLogger.lastFlushTime != 0) {
-                long interval = AppHolder.getInstance().getClock().currentTimeMillis()
+                long interval = AppHolder.getInstance().getNetworkTime().getCurrentTime()
                         - slsLogger.lastFlushTime;
                 if (interval >= 300000L) {
                     shouldFlush = true;
@@ -91,9 +94,9 @@ public class EventLogger {
                     deviceInfo.network = "UNKNOWN";
                     break;
                 }
-                com.blankj.utilcode.util.j networkType = com.blankj.utilcode.util.j.NETWORK_3G;
+                NetworkUtils.NetworkType networkType = NetworkUtils.NetworkType.NETWORK_3G;
                 boolean ethernetConnected = false;
-                ConnectivityManager ethernetManager = (ConnectivityManager) Utils.b()
+                ConnectivityManager ethernetManager = (ConnectivityManager) Utils.getApp()
                         .getSystemService("connectivity");
                 if (ethernetManager != null) {
                     // 9 is the ethernet connection type
@@ -108,17 +111,17 @@ public class EventLogger {
                 }
                 // A connected or connecting ethernet link takes priority over the active network.
                 if (ethernetConnected) {
-                    networkType = com.blankj.utilcode.util.j.NETWORK_ETHERNET;
+                    networkType = NetworkUtils.NetworkType.NETWORK_ETHERNET;
                 } else {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) Utils.b()
+                    ConnectivityManager connectivityManager = (ConnectivityManager) Utils.getApp()
                             .getSystemService("connectivity");
                     NetworkInfo activeInfo = connectivityManager == null
                             ? null : connectivityManager.getActiveNetworkInfo();
                     if (activeInfo == null || !activeInfo.isAvailable()) {
-                        networkType = com.blankj.utilcode.util.j.NETWORK_NO;
+                        networkType = NetworkUtils.NetworkType.NETWORK_NO;
                     } else if (activeInfo.getType() == 1) {
                         // wifi
-                        networkType = com.blankj.utilcode.util.j.NETWORK_WIFI;
+                        networkType = NetworkUtils.NetworkType.NETWORK_WIFI;
                     } else if (activeInfo.getType() == 0) {
                         // mobile: classify by subtype, anything not listed below stays 3G
                         switch (activeInfo.getSubtype()) {
@@ -128,7 +131,7 @@ public class EventLogger {
                             case 7:
                             case 11:
                             case 16:
-                                networkType = com.blankj.utilcode.util.j.NETWORK_2G;
+                                networkType = NetworkUtils.NetworkType.NETWORK_2G;
                                 break;
                             case 3:
                             case 5:
@@ -143,44 +146,46 @@ public class EventLogger {
                                 break;
                             case 13:
                             case 18:
-                                networkType = com.blankj.utilcode.util.j.NETWORK_4G;
+                                networkType = NetworkUtils.NetworkType.NETWORK_4G;
                                 break;
                             default: {
                                 String subtypeName = activeInfo.getSubtypeName();
                                 if (!subtypeName.equalsIgnoreCase("TD-SCDMA")
                                         && !subtypeName.equalsIgnoreCase("WCDMA")
                                         && !subtypeName.equalsIgnoreCase("CDMA2000")) {
-                                    networkType = com.blankj.utilcode.util.j.NETWORK_UNKNOWN;
+                                    networkType = NetworkUtils.NetworkType.NETWORK_UNKNOWN;
                                 }
                                 break;
                             }
                         }
                     } else {
-                        networkType = com.blankj.utilcode.util.j.NETWORK_UNKNOWN;
+                        networkType = NetworkUtils.NetworkType.NETWORK_UNKNOWN;
                     }
                 }
-                // Labels are chosen by ordinal, so this mapping holds only while the enum
-                // constants keep their declaration order.
-                switch (networkType.ordinal()) {
-                    case 0:
+                // Each network type has its own label.
+                switch (networkType) {
+                    case NETWORK_ETHERNET:
                         deviceInfo.network = "ETHERNET";
                         break;
-                    case 1:
+                    case NETWORK_WIFI:
                         deviceInfo.network = "WIFI";
                         break;
-                    case 2:
+                    case NETWORK_5G:
+                        deviceInfo.network = "5G";
+                        break;
+                    case NETWORK_4G:
                         deviceInfo.network = "4G";
                         break;
-                    case 3:
+                    case NETWORK_3G:
                         deviceInfo.network = "3G";
                         break;
-                    case 4:
+                    case NETWORK_2G:
                         deviceInfo.network = "2G";
                         break;
-                    case 5:
+                    case NETWORK_UNKNOWN:
                         deviceInfo.network = "UNKNOWN";
                         break;
-                    case 6:
+                    case NETWORK_NO:
                         deviceInfo.network = "NO";
                         break;
                     default:
@@ -197,7 +202,7 @@ public class EventLogger {
                     deviceInfo.macAddress = "";
                     break;
                 }
-                deviceInfo.macAddress = com.blankj.utilcode.util.a.d();
+                deviceInfo.macAddress = DeviceUtils.getMacAddress();
                 break;
             } while (false);
 
@@ -239,7 +244,7 @@ public class EventLogger {
 
             slsLogger.pendingEvents.clear();
 
-            slsLogger.lastFlushTime = AppHolder.getInstance().getClock().currentTimeMillis();
+            slsLogger.lastFlushTime = AppHolder.getInstance().getNetworkTime().getCurrentTime();
         }
     }
 
@@ -288,18 +293,19 @@ public class EventLogger {
         deviceInfo.androidVersion = Build.VERSION.RELEASE;
         deviceInfo.androidSdk = Build.VERSION.SDK_INT;
 
-        String androidId = Settings.Secure.getString(Utils.b().getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(Utils.getApp().getContentResolver(), "android_id");
         // A null id and this one specific value are both stored as "".
         deviceInfo.androidId = "9774d56d682e549c".equals(androidId) || androidId == null ? "" : androidId;
+        deviceInfo.systemDeviceId = DeviceUtils.getUniqueDeviceId();
 
-        PackageManager pm = Utils.b().getPackageManager();
-        String packageName = Utils.b().getPackageName();
-        ApplicationInfo ai = Utils.b().getApplicationInfo();
+        PackageManager pm = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        ApplicationInfo ai = Utils.getApp().getApplicationInfo();
 
         deviceInfo.packageName = packageName;
         deviceInfo.appName = ai.loadLabel(pm).toString();
 
-        deviceInfo.gamePackage = AppHolder.getInstance().getGameContext().getPackageName();
+        deviceInfo.gamePackage = AppHolder.getInstance().getApplication().getPackageName();
 
         try {
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
@@ -314,7 +320,7 @@ public class EventLogger {
 
         deviceInfo.pluginVersion = "1.1.0";
 
-        if (AppHolder.getInstance().getUuidProvider() == null) {
+        if (AppHolder.getInstance().getStorageInitializer() == null) {
             throw null;
         }
         // Reuse the stored id, or create and store a new one without dashes
@@ -360,7 +366,7 @@ public class EventLogger {
         }
 
         // Starting the clock here lets the 5-minute rule in flushEvents apply to the first batch.
-        lastFlushTime = AppHolder.getInstance().getClock().currentTimeMillis();
+        lastFlushTime = AppHolder.getInstance().getNetworkTime().getCurrentTime();
 
         // Message 1 is first delivered 60 seconds after init.
         handler.sendEmptyMessageDelayed(1, 60 * 1000);

@@ -32,9 +32,9 @@ public class NotchManager {
             // and samsung.
             if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.contains("HUAWEI")) {
                 impl = new HuaweiNotch();
-            } else if (!TextUtils.isEmpty(RomProperties.getInstance().get("ro.miui.ui.version.name"))) {
+            } else if (!TextUtils.isEmpty(new SystemProperties().getSystemProperty("ro.miui.ui.version.name"))) {
                 impl = new MiuiNotch();
-            } else if (!TextUtils.isEmpty(RomProperties.getInstance().get("ro.vivo.os.name"))) {
+            } else if (!TextUtils.isEmpty(new SystemProperties().getSystemProperty("ro.vivo.os.name"))) {
                 impl = new VivoNotch();
             } else if ("oppo".equalsIgnoreCase(Build.MANUFACTURER)) {
                 impl = new OppoNotch();

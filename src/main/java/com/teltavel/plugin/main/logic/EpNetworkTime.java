@@ -55,20 +55,20 @@ public class EpNetworkTime {
         } else {
             PackConfig packConfig = AppHolder.getInstance().getPackConfig();
             String baseUrl = packConfig.mainPluginConfig.getBaseUrl();
-            String url = packConfig.mainPluginConfig.getTemplateUrl().replace("${baseUrl}", baseUrl);
+            String url = packConfig.mainPluginConfig.getNetworkTimeUrl().replace("${baseUrl}", baseUrl);
             HttpClient httpClient = AppHolder.getInstance().getHttpClient();
             if (httpClient == null) {
                 // Throws NullPointerException when no shared client is available.
                 throw null;
             }
-            HttpClient.ClientBuilder clientBuilder = new HttpClient.ClientBuilder(httpClient);
+            HttpClient.Builder clientBuilder = new HttpClient.Builder(httpClient);
             // Copies the shared client's settings and tightens only the timeouts, so the shared
             // client keeps its own.
             clientBuilder.connectTimeout(1L, TimeUnit.SECONDS);
             clientBuilder.readTimeout(1L, TimeUnit.SECONDS);
             clientBuilder.writeTimeout(1L, TimeUnit.SECONDS);
             HttpClient client = new HttpClient(clientBuilder);
-            HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder();
+            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
             requestBuilder.get();
             requestBuilder.url(url);
             HttpRequest request = requestBuilder.method(HttpMethods.GET).build();

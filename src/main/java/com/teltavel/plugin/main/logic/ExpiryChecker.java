@@ -2,11 +2,11 @@ package com.teltavel.plugin.main.logic;
 
 import android.os.Build;
 
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.Utils;
 import com.teltavel.plugin.compat.AppHolder;
 import com.teltavel.plugin.compat.ConfigListener;
 import com.teltavel.plugin.compat.IdentityStore;
-import com.teltavel.plugin.compat.PermissionUtils;
 
 import java.util.Calendar;
 
@@ -24,9 +24,9 @@ public class ExpiryChecker {
         try {
             // Registration happens only on API below 29 or when the app targets below 29, and only
             // with read permission.
-            if (Build.VERSION.SDK_INT < 29 || AppHolder.getInstance().getContext().getApplicationInfo().targetSdkVersion < 29) {
-                boolean hasReadPermission = PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")
-                        && AppHolder.getInstance().getContext().checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
+            if (Build.VERSION.SDK_INT < 29 || AppHolder.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 29) {
+                boolean hasReadPermission = PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")
+                        && AppHolder.getInstance().getApplication().checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
                 if (hasReadPermission) {
                     IdentityStore.getInstance().init(Utils.getApp());
                     IdentityStore.getInstance().registerListener(new ConfigListener() {
@@ -50,7 +50,7 @@ public class ExpiryChecker {
                                     // Compares against the app's network-time source rather than
                                     // the device clock.
                                     if (0 <= AppHolder.getInstance().getNetworkTime().getCurrentTime() - calendar.getTimeInMillis()) {
-                                        if (PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                        if (PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                             // An 8-digit date fits in an int. Without write
                                             // permission the status stays 0.
                                             IdentityStore.getInstance().setFlag(Integer.parseInt(str), 1);

@@ -2,19 +2,21 @@ package com.teltavel.plugin.main.logic;
 
 import android.os.SystemClock;
 
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.teltavel.plugin.lib.CachePolicy;
 import com.teltavel.plugin.compat.CommonUtils;
-import com.teltavel.plugin.lib.DataReadException;
-import com.teltavel.plugin.lib.DeviceData;
+import com.teltavel.plugin.compat.IdCardException;
+import com.teltavel.plugin.compat.DeviceInfo;
 import com.teltavel.plugin.lib.FormData;
 import com.teltavel.plugin.compat.HttpClient;
 import com.teltavel.plugin.compat.HttpRequest;
 import com.teltavel.plugin.compat.HttpResponse;
-import com.teltavel.plugin.lib.HttpResponseBody;
-import com.teltavel.plugin.lib.JsonConverter;
-import com.teltavel.plugin.lib.MalformedDataException;
-import com.teltavel.plugin.lib.PluginContext;
-import com.teltavel.plugin.lib.RealHttpCall;
+import com.teltavel.plugin.compat.ResponseBody;
+import com.teltavel.plugin.compat.Gson;
+import com.teltavel.plugin.compat.PluginException;
+import com.teltavel.plugin.compat.AppHolder;
+import com.teltavel.plugin.compat.RealCall;
 import com.teltavel.plugin.main.logic.model.EpPluginConfig;
 import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
 
@@ -32,25 +34,25 @@ public class PluginConfigLoader {
     /**
      * Builds the config URL from the pack config template by substituting ${baseUrl}, ${pluginId}
      * and ${timestamp}. A "mid" parameter is appended only when the session state is -1, the ABI
-     * type is neither 3 nor 64, and both device identifiers are non-empty.
+     * type is neither 3 nor 62 (x86 and x86_64), and both device identifiers are non-empty.
      */
     private String buildRequestUrl() {
-        PackConfig config = PluginContext.getInstance().getPackConfig();
+        PackConfig config = AppHolder.getInstance().getPackConfig();
         String baseUrl = config.mainPluginConfig.getBaseUrl();
-        String requestUrl = config.mainPluginConfig.getConfigUrl().replace("${baseUrl}", baseUrl).replace("${pluginId}", config.pluginId);
+        String requestUrl = config.mainPluginConfig.getPluginConfigUrl().replace("${baseUrl}", baseUrl).replace("${pluginId}", config.pluginId);
         // Current time in seconds, rounded down to a five-minute boundary
-        long randomTime = (int) ((PluginContext.getInstance().getClock().currentTimeMillis() / 1000) / 300);
+        long randomTime = (int) ((AppHolder.getInstance().getNetworkTime().getCurrentTime() / 1000) / 300);
         // Requests within the same five-minute window produce identical URLs. For example,
         // 1,000,000,123 ms gives 1,000,000 s, then 3333 windows, then a timestamp of 999,900.
         String requestUrl2 = requestUrl.replace("${timestamp}", String.valueOf(randomTime * 300));
-        if (PluginContext.getInstance().getSession().getState() == -1) {
-            int ck = new AppAbiDetector().getAbiType();
-            if (ck != 3 && ck != 64) {
-                DeviceData deviceData = PluginContext.getInstance().getDeviceInfo().getDeviceData();
+        if (AppHolder.getInstance().getExpiryChecker().getStatus() == -1) {
+            int ck = new AppAbiDetector().resolveEabi();
+            if (ck != 3 && ck != 62) {
+                DeviceInfo deviceData = AppHolder.getInstance().getEventLogger().getDeviceInfo();
                 String systemDeviceId = deviceData.systemDeviceId;
                 String androidId = deviceData.androidId;
                 if (!CommonUtils.isEmpty(systemDeviceId) && !CommonUtils.isEmpty(androidId)) {
-                    return new StringBuilder(requestUrl2).append("&mid=").append(com.blankj.utilcode.util.d.a(androidId + systemDeviceId)).toString();
+                    return new StringBuilder(requestUrl2).append("&mid=").append(EncryptUtils.encryptMD5ToString(androidId + systemDeviceId)).toString();
                 }
                 return requestUrl2;
             }
@@ -64,7 +66,7 @@ public class PluginConfigLoader {
      * instead, and 3 when neither is available.
      */
     public int fetchConfig() {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.getInstance().getHttpClient());
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(AppHolder.getInstance().getHttpClient());
         clientBuilder.connectTimeout(3L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(3L, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(3L, TimeUnit.SECONDS);
@@ -82,10 +84,10 @@ public class PluginConfigLoader {
         // three requests are made even though i allows five.
         for (int i = 0; timeConsumed < 2000 && i <= 4 && !fetched; i++) {
             try {
-                RealHttpCall call = (RealHttpCall) newClient.newCall(request);
+                RealCall call = (RealCall) newClient.newCall(request);
                 try (HttpResponse response = call.execute()) {
                     if (response.isSuccessful()) {
-                        HttpResponseBody responseBody = response.body();
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
                             SystemClock.elapsedRealtime();
                             InputStream responseInput = responseBody.byteStream();
@@ -107,8 +109,8 @@ public class PluginConfigLoader {
                             inputStream.mark(0);
                             // If parsing throws, the cache file is left untouched and the loop
                             // retries.
-                            EpPluginConfig fetchedConfig = new JsonConverter().fromJson(new InputStreamReader(inputStream), EpPluginConfig.class);
-                            PluginContext.getInstance().getConfigHolder().setConfig(fetchedConfig);
+                            EpPluginConfig fetchedConfig = new Gson().fromJson(new InputStreamReader(inputStream), EpPluginConfig.class);
+                            AppHolder.getInstance().getConfigHolder().setConfig(fetchedConfig);
                             // The result is discarded; the holder already contains the freshly
                             // fetched config.
                             readCachedConfig();
@@ -122,7 +124,7 @@ public class PluginConfigLoader {
                         throw new IOException("response error code:" + response.code());
                     }
                 }
-            } catch (MalformedDataException | DataReadException e3) {
+            } catch (PluginException | IdCardException e3) {
                 SystemClock.elapsedRealtime();
                 e3.toString();
                 e3.toString();
@@ -140,7 +142,7 @@ public class PluginConfigLoader {
             // Fall back to the config cached on disk
             EpPluginConfig cacheConfig2 = readCachedConfig();
             if (cacheConfig2 != null) {
-                PluginContext.getInstance().getConfigHolder().setConfig(cacheConfig2);
+                AppHolder.getInstance().getConfigHolder().setConfig(cacheConfig2);
                 return 1;
             }
             return 3;
@@ -153,14 +155,14 @@ public class PluginConfigLoader {
      * written unparsed into the config cache file.
      */
     public void uploadData(String data) {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.getInstance().getHttpClient());
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(AppHolder.getInstance().getHttpClient());
         clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(12L, TimeUnit.SECONDS);
         HttpClient newClient = new HttpClient(clientBuilder);
-        PackConfig config = PluginContext.getInstance().getPackConfig();
+        PackConfig config = AppHolder.getInstance().getPackConfig();
         String baseUrl = config.mainPluginConfig.getBaseUrl();
-        String url = config.mainPluginConfig.getUploadUrl().replace("${baseUrl}", baseUrl);
+        String url = config.mainPluginConfig.getPostRealNameDataUrl().replace("${baseUrl}", baseUrl);
         FormData.Builder builder = new FormData.Builder();
         builder.add("data", data);
         HttpRequest.Builder post = new HttpRequest.Builder().cachePolicy(CachePolicy.FORCE_NETWORK);
@@ -177,10 +179,10 @@ public class PluginConfigLoader {
         boolean cached = false;
         for (int i = 0; i <= 15 && !cached; i++) {
             try {
-                RealHttpCall call = (RealHttpCall) newClient.newCall(request);
+                RealCall call = (RealCall) newClient.newCall(request);
                 try (HttpResponse response = call.execute()) {
                     if (response.isSuccessful()) {
-                        HttpResponseBody responseBody = response.body();
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
                             saveCachedConfig(responseBody.byteStream());
                             cached = true;
@@ -191,7 +193,7 @@ public class PluginConfigLoader {
                         throw new IOException("response error code:" + response.code());
                     }
                 }
-            } catch (MalformedDataException | DataReadException e) {
+            } catch (PluginException | IdCardException e) {
                 e.toString();
             } catch (IOException e2) {
                 e2.toString();
@@ -217,7 +219,7 @@ public class PluginConfigLoader {
      * holder. A later readCachedConfig call is what loads it.
      */
     public void downloadConfig() {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.getInstance().getHttpClient());
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(AppHolder.getInstance().getHttpClient());
         clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(12L, TimeUnit.SECONDS);
@@ -233,10 +235,10 @@ public class PluginConfigLoader {
         boolean cached = false;
         for (int i = 0; i <= 15 && !cached; i++) {
             try {
-                RealHttpCall call = (RealHttpCall) newClient.newCall(request);
+                RealCall call = (RealCall) newClient.newCall(request);
                 try (HttpResponse response = call.execute()) {
                     if (response.isSuccessful()) {
-                        HttpResponseBody responseBody = response.body();
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
                             saveCachedConfig(responseBody.byteStream());
                             cached = true;
@@ -247,7 +249,7 @@ public class PluginConfigLoader {
                         throw new IOException("response error code:" + response.code());
                     }
                 }
-            } catch (MalformedDataException | DataReadException e) {
+            } catch (PluginException | IdCardException e) {
                 e.toString();
             } catch (IOException e2) {
                 e2.toString();
@@ -267,10 +269,10 @@ public class PluginConfigLoader {
      * Returns null on any failure, including a missing file or unparsable JSON.
      */
     private EpPluginConfig readCachedConfig() {
-        File file = new File(PluginContext.getInstance().getFilePaths().getDiskCacheDir(), "epPluginConfigData.json");
+        File file = new File(AppHolder.getInstance().getFilePaths().getDiskCacheDir(), "epPluginConfigData.json");
         try (FileInputStream stream = new FileInputStream(file);
              InputStreamReader reader = new InputStreamReader(stream)) {
-            return new JsonConverter().fromJson(reader, EpPluginConfig.class);
+            return new Gson().fromJson(reader, EpPluginConfig.class);
         } catch (Exception e2) {
             e2.toString();
             return null;
@@ -278,10 +280,10 @@ public class PluginConfigLoader {
     }
 
     private void saveCachedConfig(InputStream inputStream) {
-        File diskCacheDir = PluginContext.getInstance().getFilePaths().getDiskCacheDir();
+        File diskCacheDir = AppHolder.getInstance().getFilePaths().getDiskCacheDir();
         // This is the same file that readCachedConfig reads; each save replaces the previous
         // contents.
         File cacheFile = new File(diskCacheDir, "epPluginConfigData.json");
-        com.blankj.utilcode.util.e.a(cacheFile, inputStream);
+        FileIOUtils.writeFileFromIS(cacheFile, inputStream);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.teltavel.plugin.compat.AppHolder;
 import com.teltavel.plugin.compat.CommonDialog;
 import com.teltavel.plugin.compat.DialogCallback;
@@ -20,7 +20,7 @@ import com.teltavel.plugin.compat.RealCall;
 import com.teltavel.plugin.compat.Request;
 import com.teltavel.plugin.compat.ResponseBody;
 import com.teltavel.plugin.main.logic.model.PluginAppDigest;
-import com.teltavel.plugin.main.widget.WidgetEventDispatcher;
+import com.teltavel.plugin.main.widget.EventQueue;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -45,7 +45,7 @@ public class PluginUpdateChecker {
         public void handleMessage(Message msg) {
           // Only message 1 is handled, and waitForActivityAndPrompt sends it.
           if (msg.what == 1) {
-            Activity activity = AppHolder.getInstance().getActivityHolder().getActivity();
+            Activity activity = AppHolder.getInstance().getActivityStack().getTopActivity();
             DialogCallback dialogCallback = new DialogCallback(activity);
             CommonDialog.Builder builder = CommonDialog.builder();
 
@@ -150,7 +150,7 @@ public class PluginUpdateChecker {
               HttpClient client = new HttpClient(clientBuilder);
               String url = buildDownloadUrl();
               HttpRequest request =
-                  new HttpRequest.RequestBuilder().get().url(buildDownloadUrl()).build();
+                  new HttpRequest.Builder().get().url(buildDownloadUrl()).build();
               long startTime = SystemClock.elapsedRealtime();
               // waitTime adds the total time since startTime on every pass. With the 500 ms sleep
               // it reads about 500, 1500, then 3000. The 2000 ms limit therefore ends the loop
@@ -162,12 +162,12 @@ public class PluginUpdateChecker {
                   waitTime < 2000 && i <= 5 && !updateFetched;
                   waitTime += SystemClock.elapsedRealtime() - startTime) {
                 try {
-                  try (HttpResponse response = ((RealCall) client.execute(request)).execute()) {
+                  try (HttpResponse response = ((RealCall) client.newCall(request)).execute()) {
                     // Non-2xx responses become IOException so they take the same retry path.
                     if (!response.isSuccessful()) {
-                      throw new IOException("response error code:" + response.getCode());
+                      throw new IOException("response error code:" + response.code());
                     }
-                    ResponseBody body = response.getBody();
+                    ResponseBody body = response.body();
                     if (body == null) {
                       throw new IOException("response body is null");
                     }
@@ -175,8 +175,8 @@ public class PluginUpdateChecker {
                     PluginAppDigest appDigest =
                         (new Gson()).fromJson(reader, PluginAppDigest.class);
                     String selfPackageName =
-                        AppHolder.getInstance().getPluginInfoHolder().getPluginInfo()
-                            .packageName;
+                        AppHolder.getInstance().getPackConfig().mainPluginConfig
+                            .getPackageName();
                     // There is no break, so if several entries match the package name (ignoring
                     // case), the last one wins. If none match, matchedDigest stays null but the
                     // fetch still counts as done.
@@ -187,7 +187,7 @@ public class PluginUpdateChecker {
                     }
                     // Read from getPluginInfo(), not from the response.
                     remoteVersion =
-                        AppHolder.getInstance().getPluginInfoHolder().getPluginInfo().version;
+                        AppHolder.getInstance().getPackConfig().mainPluginConfig.getVersionName();
                     updateFetched = true;
                   } catch (PluginException | IOException | IdCardException e) {
                     SystemClock.elapsedRealtime();
@@ -201,18 +201,18 @@ public class PluginUpdateChecker {
               }
               // The event is dispatched only after a successful fetch.
               if (updateFetched) {
-                WidgetEventDispatcher.getInstance().dispatch("checkPluginAppUpdate", null);
+                EventQueue.getInstance().post("checkPluginAppUpdate", null);
               }
             }
 
             return null;
           }
         },
-        m.b());
+        ThreadUtils.getCachedPool());
   }
 
   private String buildDownloadUrl() {
-    String gameId = AppHolder.getInstance().getGameInfo().gameId;
+    String gameId = AppHolder.getInstance().getPackConfig().gameId;
     String template = AppHolder.getInstance().getConfigHolder().getPluginAppDigestUrl();
     // Literal replace of every ${gameId}. A template without it is returned unchanged.
     return template.replace("${gameId}", gameId);
@@ -222,7 +222,7 @@ public class PluginUpdateChecker {
     // Blocks the calling thread, polling every 200 ms with no time limit, until the current
     // activity is visible. Calling it on the main thread would block the UI while it waits.
     for (; ; ) {
-      Activity activity = AppHolder.getInstance().getActivityHolder().getActivity();
+      Activity activity = AppHolder.getInstance().getActivityStack().getTopActivity();
       if (AppHolder.getInstance().getActivityChecker().isVisible(activity)) {
         break;
       }

@@ -1,7 +1,7 @@
 package com.teltavel.plugin.main.logic;
 
 import com.teltavel.plugin.compat.CommonUtils;
-import com.teltavel.plugin.lib.PluginContext;
+import com.teltavel.plugin.compat.AppHolder;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 
@@ -14,8 +14,8 @@ public class StorageInitializer {
     private boolean firstStart = false;
 
     public void initialize() {
-        int abiType = new AppAbiDetector().getAbiType();
-        PluginFilePaths filePaths = PluginContext.getInstance().getFilePaths();
+        int abiType = new AppAbiDetector().resolveEabi();
+        PluginFilePaths filePaths = AppHolder.getInstance().getFilePaths();
         String libSoPath = filePaths.getMmkvLibPath(abiType);
         File extraPath = filePaths.getExtraDir();
         File soFile = filePaths.getMmkvLibFile();
@@ -58,7 +58,7 @@ public class StorageInitializer {
         this.firstStart = decodeBool;
         if (decodeBool) {
             MMKV.defaultMMKV().encode("appFirstStart", false);
-            long firstStartTime = PluginContext.getInstance().getClock().currentTimeMillis();
+            long firstStartTime = AppHolder.getInstance().getNetworkTime().getCurrentTime();
             MMKV.defaultMMKV().encode("appFirstStartTime", firstStartTime);
         }
     }

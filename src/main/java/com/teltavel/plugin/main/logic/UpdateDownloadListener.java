@@ -25,7 +25,7 @@ class UpdateDownloadListener implements BaseDialog.ClickListener {
       }
       // 判断当前是否已安装助手app
       String mainPluginPkgName = AppHolder.getInstance()
-              .getGameInfo().mainPluginConfig.getPackageName();
+              .getPackConfig().mainPluginConfig.getPackageName();
       PackageManager packageManager = Utils.getApp().getPackageManager();
       boolean installedAssistantApp = false;
       // getApplicationInfo throws NameNotFoundException when the package is absent, which leaves
@@ -40,9 +40,9 @@ class UpdateDownloadListener implements BaseDialog.ClickListener {
       String downloadUrl;
       if (installedAssistantApp) {
         String assistantAppPkgName = AppHolder.getInstance()
-                .getPluginInfoHolder().getPluginInfo().packageName;
+                .getPackConfig().mainPluginConfig.getPackageName();
         String downloadTemplate = AppHolder.getInstance()
-                .getGameInfo().mainPluginConfig.getDownloadUrlTemplate();
+                .getPackConfig().mainPluginConfig.getJumpAssistantDownloadUrl();
         // Every ${packageName} in the template becomes this plugin's package name.
         downloadUrl = downloadTemplate.replace("${packageName}", assistantAppPkgName);
       } else {

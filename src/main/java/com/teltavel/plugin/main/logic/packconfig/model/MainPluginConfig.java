@@ -74,6 +74,14 @@ public class MainPluginConfig {
         private List<String> attachClassName;
     }
 
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
     public String getBaseUrl() {
         return baseUrl;
     }

@@ -1,0 +1,143 @@
+package com.teltavel.plugin.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.Window;
+
+import com.teltavel.plugin.backend.BackendServer;
+import com.teltavel.plugin.compat.AppHolder;
+import com.teltavel.plugin.compat.Gson;
+import com.teltavel.plugin.main.PluginMain;
+import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The host's part, run by Robolectric: a game with one activity loads the plug-in the way a real
+ * game does, against the backend stand-in, and this prints what each step gave.
+ * Run it with: mvn -B test -Dtest=HostExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+    /** The example game's main activity: a SurfaceView in a window without a title. */
+    public static class GameActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(new SurfaceView(this));
+            PluginMain.attach(this);
+        }
+    }
+
+    public static final String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Starts the backend stand-in on the port that the pack config's baseUrl names. */
+    public static BackendServer startBackend() throws IOException {
+        try (Reader reader = new FileReader("src/main/assets/modplugin/mod_config")) {
+            PackConfig pack = new Gson().fromJson(reader, PackConfig.class);
+            int port = URI.create(pack.mainPluginConfig.getBaseUrl()).getPort();
+            return new BackendServer(new File("stubs/backend"), port).start();
+        }
+    }
+
+    /**
+     * Sets up what an installed game has: an ELF library of the given machine in its native
+     * library folder, and its APK holding the plug-in's libraries under lib/arm64-v8a and
+     * lib/x86_64. Grants the permissions the plug-in checks.
+     */
+    public static void installGame(Application app, int machine) throws IOException {
+        File install = Files.createTempDirectory("game").toFile();
+        File libDir = new File(install, "lib");
+        libDir.mkdirs();
+        byte[] elf = new byte[64];
+        elf[0] = 0x7f;
+        elf[1] = 'E';
+        elf[2] = 'L';
+        elf[3] = 'F';
+        elf[18] = (byte) machine;
+        Files.write(new File(libDir, "libgame.so").toPath(), elf);
+        File apk = new File(install, "base.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String abi : new String[]{"arm64-v8a", "x86_64"}) {
+                for (String lib : new String[]{"libmmkv.so", "libsls_producer.so"}) {
+                    zip.putNextEntry(new ZipEntry("lib/" + abi + "/" + lib));
+                    zip.write(("native library " + lib + " for " + abi).getBytes());
+                    zip.closeEntry();
+                }
+            }
+        }
+        app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    /** Runs the main looper, with background work going on, until the condition holds. */
+    public static boolean awaitMain(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    @Test
+    public void run() throws Exception {
+        BackendServer backend = startBackend();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            installGame(app, 183);
+            ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+            AppHolder holder = AppHolder.getInstance();
+            System.out.println("attach: top activity = " + holder.getActivityStack().getTopActivity());
+
+            boolean loaded = awaitMain(() -> !holder.getConfigHolder().isConfigMissing(), 20000);
+            PackConfig pack = holder.getPackConfig();
+            System.out.println("config load finished: " + loaded);
+            System.out.println("pack config: gameId=" + pack.gameId + " pluginId=" + pack.pluginId
+                    + " baseUrl=" + pack.mainPluginConfig.getBaseUrl());
+            System.out.println("storage: first start = " + holder.getStorageInitializer().isFirstStart()
+                    + ", libmmkv.so extracted = " + holder.getFilePaths().getMmkvLibFile().length() + " bytes");
+            System.out.println("network time: " + holder.getNetworkTime().getCurrentTime()
+                    + " (device clock " + System.currentTimeMillis() + ")");
+            System.out.println("real-name status: " + holder.getExpiryChecker().getStatus());
+            System.out.println("event logger: initialized = " + holder.getEventLogger().isInitialized()
+                    + ", rom = " + holder.getEventLogger().getDeviceInfo().rom
+                    + ", uuid = " + holder.getEventLogger().getDeviceInfo().uuid);
+            System.out.println("plugin config: toast update = " + holder.getConfigHolder().isRealNameRequired()
+                    + ", play time limited = " + holder.getConfigHolder().isPlayTimeLimited());
+            System.out.println("backend saw: " + backend.requests);
+            game.pause().stop().destroy();
+        } finally {
+            backend.stop();
+        }
+    }
+}
