@@ -7,13 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.teltavel.plugin.backend.BackendServer;
 import com.teltavel.plugin.compat.AppHolder;
 import com.teltavel.plugin.compat.Gson;
+import com.teltavel.plugin.compat.LogEvent;
 import com.teltavel.plugin.main.PluginMain;
+import com.teltavel.plugin.main.logic.PluginConfigLoader;
 import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
 
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +37,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -91,6 +100,7 @@ public class HostExample {
                 }
             }
         }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c8e61a7d03b94");
         app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
         app.getApplicationInfo().sourceDir = apk.getPath();
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -107,6 +117,19 @@ public class HostExample {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** The texts a view shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     @Test
@@ -134,7 +157,19 @@ public class HostExample {
                     + ", uuid = " + holder.getEventLogger().getDeviceInfo().uuid);
             System.out.println("plugin config: toast update = " + holder.getConfigHolder().isRealNameRequired()
                     + ", play time limited = " + holder.getConfigHolder().isPlayTimeLimited());
+            System.out.println("plugin config: fetchConfig() again = " + new PluginConfigLoader().fetchConfig());
             System.out.println("backend saw: " + backend.requests);
+
+            holder.getEventLogger().enqueue(new LogEvent("example_event"), true);
+            boolean flushed = awaitMain(() -> holder.getEventLogger().getDeviceInfo().network != null, 5000);
+            System.out.println("event log: forced flush done = " + flushed + ", network label = "
+                    + holder.getEventLogger().getDeviceInfo().network);
+
+            awaitMain(() -> ShadowDialog.getShownDialogs().size() >= 2, 10000);
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                System.out.println("dialog " + dialog.getClass().getSimpleName() + " showing = " + dialog.isShowing()
+                        + ": " + texts(dialog.getWindow().getDecorView()));
+            }
             game.pause().stop().destroy();
         } finally {
             backend.stop();

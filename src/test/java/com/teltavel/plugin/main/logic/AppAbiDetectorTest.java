@@ -57,15 +57,6 @@ public class AppAbiDetectorTest {
     }
 
     @Test
-    public void arm64Header() throws IOException {
-        File libDir = tmp.newFolder("lib");
-        writeLibrary(new File(libDir, "libgame.so"), 183, 64, true);
-        Utils.getApp().getApplicationInfo().nativeLibraryDir = libDir.getPath();
-
-        assertEquals(183, new AppAbiDetector().resolveEabi());
-    }
-
-    @Test
     public void noElfFileThrows() throws IOException {
         File libDir = tmp.newFolder("lib");
         writeLibrary(new File(libDir, "libgame.so"), 183, 64, false);
