@@ -16,6 +16,7 @@ import android.os.SystemClock;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.teltavel.plugin.backend.BackendServer;
 import com.teltavel.plugin.example.HostExample;
 import com.teltavel.plugin.main.logic.AppAbiDetector;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -77,9 +79,16 @@ public class PluginRuntimeTest {
         assertTrue(HostExample.awaitMain(() -> !holder.getConfigHolder().isConfigMissing(), 20000));
     }
 
-    @After
-    public void stop() {
+    /** Lets the plug-in's background work end, so none of it reaches into the next test. */
+    static void awaitBackgroundWork(BackendServer backend) throws InterruptedException {
+        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) ThreadUtils.getCachedPool(), (ThreadPoolExecutor) Request.backgroundExecutor};
+        HostExample.awaitMain(() -> pools[0].getActiveCount() == 0 && pools[1].getActiveCount() == 0, 10000);
         backend.stop();
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        awaitBackgroundWork(backend);
     }
 
     private File cachedConfig() {

@@ -12,6 +12,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teltavel.plugin.backend.BackendServer;
@@ -20,6 +22,7 @@ import com.teltavel.plugin.compat.Gson;
 import com.teltavel.plugin.compat.LogEvent;
 import com.teltavel.plugin.main.PluginMain;
 import com.teltavel.plugin.main.logic.PluginConfigLoader;
+import com.tencent.mmkv.MMKV;
 import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
 
 import org.junit.Test;
@@ -67,10 +70,15 @@ public class HostExample {
 
     /** Starts the backend stand-in on the port that the pack config's baseUrl names. */
     public static BackendServer startBackend() throws IOException {
+        return startBackend(new File("stubs/backend"));
+    }
+
+    /** The same, serving the data files of dataDir. */
+    public static BackendServer startBackend(File dataDir) throws IOException {
         try (Reader reader = new FileReader("src/main/assets/modplugin/mod_config")) {
             PackConfig pack = new Gson().fromJson(reader, PackConfig.class);
             int port = URI.create(pack.mainPluginConfig.getBaseUrl()).getPort();
-            return new BackendServer(new File("stubs/backend"), port).start();
+            return new BackendServer(dataDir, port).start();
         }
     }
 
@@ -132,6 +140,20 @@ public class HostExample {
         return texts;
     }
 
+    /** The first view under root that is of the given type and, when text is not null, shows it. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void run() throws Exception {
         BackendServer backend = startBackend();
@@ -166,10 +188,34 @@ public class HostExample {
                     + holder.getEventLogger().getDeviceInfo().network);
 
             awaitMain(() -> ShadowDialog.getShownDialogs().size() >= 2, 10000);
+            View prompt = null;
+            View form = null;
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
                 System.out.println("dialog " + dialog.getClass().getSimpleName() + " showing = " + dialog.isShowing()
                         + ": " + texts(dialog.getWindow().getDecorView()));
+                if (dialog.getClass().getSimpleName().equals("CommonDialog")) {
+                    prompt = dialog.getWindow().getDecorView();
+                } else {
+                    form = dialog.getWindow().getDecorView();
+                }
             }
+
+            find(prompt, Button.class, "前往更新").performClick();
+            System.out.println("update prompt: 前往更新 opened " + shadowOf(app).getNextStartedActivity().getDataString()
+                    + ", prompt still shown = " + prompt.isShown());
+
+            EditText name = find(form, EditText.class, null);
+            name.setText("张三");
+            EditText id = (EditText) ((ViewGroup) name.getParent()).getChildAt(((ViewGroup) name.getParent()).indexOfChild(name) + 1);
+            id.setText("123");
+            find(form, Button.class, "提交").performClick();
+            System.out.println("real-name form: a 3-character ID shows " + texts(form));
+            id.setText("110101201501011233");
+            find(form, Button.class, "提交").performClick();
+            awaitMain(() -> !backend.postedData.isEmpty(), 10000);
+            System.out.println("real-name form: a minor's ID closes it = " + !form.isShown()
+                    + ", anti-addiction state = " + MMKV.defaultMMKV().decodeInt("antiAddictionState", -1)
+                    + ", posted " + backend.postedData);
             game.pause().stop().destroy();
         } finally {
             backend.stop();
