@@ -6,7 +6,7 @@ package com.teltavel.plugin.compat;
 public class LinearConstraint
         implements LinearSolver.VariableListener {
     @Override
-    public void onVariableChanged(SolverVariable variable) {
+    public void onVariableChanged(SystemVariable variable) {
         // Each strength level multiplies the weight by 1000: 2 gives 1e3, up to 5 giving 1e12. Any
         // other strength gets weight 1.
         float amount = 1;
@@ -50,7 +50,7 @@ public class LinearConstraint
         }
         int key_count = row.count;
         for (int i = 0; i < key_count; i++) {
-            SolverVariable v = row.getVariable(i);
+            SystemVariable v = row.getVariable(i);
             if (v == null) {
                 continue;
             }
@@ -87,11 +87,11 @@ public class LinearConstraint
         return s;
     }
 
-    SolverVariable variable = null;
+    SystemVariable variable = null;
     float constant = 0;
-    boolean otherFlag = false;
+    boolean used = false;
     public final LinearExpression row;
-    boolean flag;
+    boolean simpleDefinition;
 
 
     /**
@@ -107,7 +107,7 @@ public class LinearConstraint
     /**
      * Builds endMain - startMain + size·(start - end).
      */
-    public LinearConstraint addPairwise(SolverVariable startMain, SolverVariable endMain, SolverVariable start, SolverVariable end, float size) {
+    public LinearConstraint addPairwise(SystemVariable startMain, SystemVariable endMain, SystemVariable start, SystemVariable end, float size) {
         row.add(startMain, -1);
         row.add(endMain, 1);
         row.add(start, size);
@@ -119,7 +119,7 @@ public class LinearConstraint
      * Resets the constant to 0. If sideDim is 0 or direction equals sideDash, the dash terms get
      * weight 1. If direction or sideDash is 0, only the other pair is kept.
      */
-    public LinearConstraint addMinMax(float direction, float sideDim, float sideDash, SolverVariable beginPoint, SolverVariable endPoint, SolverVariable beginDash, SolverVariable endDash) {
+    public LinearConstraint addMinMax(float direction, float sideDim, float sideDash, SystemVariable beginPoint, SystemVariable endPoint, SystemVariable beginDash, SystemVariable endDash) {
         constant = 0;
         if (sideDim == 0 || direction == sideDash) {
             row.add(beginPoint, 1);
@@ -145,7 +145,7 @@ public class LinearConstraint
         return this;
     }
 
-    public LinearConstraint addLessOrEqual(SolverVariable start, SolverVariable sFix, SolverVariable bias, int target) {
+    public LinearConstraint addLessOrEqual(SystemVariable start, SystemVariable sFix, SystemVariable bias, int target) {
 
         boolean startFlag = false;
 
@@ -173,7 +173,7 @@ public class LinearConstraint
         return this;
     }
 
-    public LinearConstraint addGreaterOrEqual(SolverVariable a, SolverVariable b, SolverVariable error, int offset) {
+    public LinearConstraint addGreaterOrEqual(SystemVariable a, SystemVariable b, SystemVariable error, int offset) {
         boolean reverse = false;
         // Uses the same sign rule as addLessOrEqual: a negative offset flips all three terms, and
         // 0 leaves the constant unchanged.
@@ -201,7 +201,7 @@ public class LinearConstraint
     /**
      * Weighs half of begin and end against half of left and right, with -value as the constant.
      */
-    public LinearConstraint addAverage(SolverVariable left, SolverVariable right, SolverVariable begin, SolverVariable end, float value) {
+    public LinearConstraint addAverage(SystemVariable left, SystemVariable right, SystemVariable begin, SystemVariable end, float value) {
         row.add(begin, .5f);
         row.add(end, .5f);
         row.add(left, -.5f);
@@ -215,7 +215,7 @@ public class LinearConstraint
      * taken out of the row, and the row and constant are divided so the pivot ends up with
      * coefficient 1.
      */
-    void setPivot(SolverVariable variable) {
+    void setPivot(SystemVariable variable) {
         if (this.variable != null) {
             row.add(this.variable, -1);
             this.variable = null;
