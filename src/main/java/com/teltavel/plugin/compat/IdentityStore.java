@@ -91,7 +91,7 @@ public class IdentityStore {
 
     /**
      * Saves the identity in the preferences and, when writeCache is set, in the shared cache file;
-     * a cache that cannot be written is left as it was.
+     * a cache that cannot be written is left as it was. The listener that asked is not needed.
      */
     static void persistIdentity(IdentityStore store, ConfigListener listener, String identityDate,
                                 String realNameState, boolean writeCache) {
