@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -118,19 +117,6 @@ public class DialogFlowsTest {
 
     private static List<String> texts(Dialog dialog) {
         return HostExample.texts(dialog.getWindow().getDecorView());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void click(View view) {
@@ -272,7 +258,7 @@ public class DialogFlowsTest {
         gameOnTop();
         RealNameDialog reminder = awaitShown(RealNameDialog.class);
         assertEquals(List.of("防沉迷提示", "根据防沉迷规定，未成年人当前时段不能进入游戏。", "退出游戏"), texts(reminder));
-        click(withText(reminder.getWindow().getDecorView(), "退出游戏"));
+        click(HostExample.find(reminder.getWindow().getDecorView(), TextView.class, "退出游戏"));
         assertTrue(game.get().isFinishing());
     }
 
