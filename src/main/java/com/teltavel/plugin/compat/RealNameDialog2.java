@@ -8,12 +8,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teltavel.plugin.main.logic.ExpiryChecker;
 import com.teltavel.plugin.main.logic.PluginConfigLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Calendar;
 
 /**
  * The real-name form for a player never verified: name and ID number. A valid entry records
@@ -73,7 +72,7 @@ public class RealNameDialog2 extends BaseDialog {
             showError("身份证号格式不正确");
             return;
         }
-        int state = isAdult(birthDate, AppHolder.getInstance().getNetworkTime().getCurrentTime()) ? 1 : 0;
+        int state = ExpiryChecker.hasTurnedEighteen(birthDate, AppHolder.getInstance().getNetworkTime().getCurrentTime()) ? 1 : 0;
         IdentityStore store = IdentityStore.getInstance();
         store.init(getContext());
         store.setFlag(Integer.parseInt(birthDate), state);
@@ -91,15 +90,5 @@ public class RealNameDialog2 extends BaseDialog {
     private void showError(String message) {
         errorView.setText(message);
         errorView.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * Adult from 23:59 on the 18th birthday on, the same line the expiry check draws.
-     */
-    static boolean isAdult(String birthDate, long now) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Integer.parseInt(birthDate.substring(0, 4)) + 18, Integer.parseInt(birthDate.substring(4, 6)) - 1,
-                Integer.parseInt(birthDate.substring(6)), 23, 59);
-        return now >= calendar.getTimeInMillis();
     }
 }

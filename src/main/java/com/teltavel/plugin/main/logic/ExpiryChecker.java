@@ -20,6 +20,18 @@ public class ExpiryChecker {
         return this.status;
     }
 
+    /**
+     * True from 23:59 on the 18th birthday of a yyyyMMdd birth date on.
+     */
+    public static boolean hasTurnedEighteen(String str, long now) {
+        Calendar calendar = Calendar.getInstance();
+        // Calendar months are zero-based, hence the minus 1. The
+        // deadline is 23:59 on the same day and month 18 years later,
+        // with seconds and milliseconds kept from now.
+        calendar.set(Integer.parseInt(str.substring(0, 4)) + 18, Integer.parseInt(str.substring(4, 6)) - 1, Integer.parseInt(str.substring(6)), 23, 59);
+        return 0 <= now - calendar.getTimeInMillis();
+    }
+
     public void checkExpiry() {
         try {
             // Registration happens only on API below 29 or when the app targets below 29, and only
@@ -42,14 +54,9 @@ public class ExpiryChecker {
                                 ExpiryChecker.this.status = Integer.parseInt(str2);
                                 if (ExpiryChecker.this.status == 0) {
                                     // str holds a yyyyMMdd date; check whether 18 years have passed
-                                    Calendar calendar = Calendar.getInstance();
-                                    // Calendar months are zero-based, hence the minus 1. The
-                                    // deadline is 23:59 on the same day and month 18 years later,
-                                    // with seconds and milliseconds kept from now.
-                                    calendar.set(Integer.parseInt(str.substring(0, 4)) + 18, Integer.parseInt(str.substring(4, 6)) - 1, Integer.parseInt(str.substring(6)), 23, 59);
                                     // Compares against the app's network-time source rather than
                                     // the device clock.
-                                    if (0 <= AppHolder.getInstance().getNetworkTime().getCurrentTime() - calendar.getTimeInMillis()) {
+                                    if (hasTurnedEighteen(str, AppHolder.getInstance().getNetworkTime().getCurrentTime())) {
                                         if (PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                             // An 8-digit date fits in an int. Without write
                                             // permission the status stays 0.
