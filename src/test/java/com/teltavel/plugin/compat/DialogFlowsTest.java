@@ -205,7 +205,7 @@ public class DialogFlowsTest {
         ActivityTracker tracker = holder.getActivityTracker();
         Field owners = ActivityTracker.class.getDeclaredField("dialogsByOwner");
         owners.setAccessible(true);
-        assertTrue(((java.util.Map<?, ?>) owners.get(tracker)).toString().contains("3="));
+        assertTrue(((java.util.Map<?, java.util.Map<?, ?>>) owners.get(tracker)).get(game.get()).containsKey(3));
         assertTrue(NotchManager.getInstance().isInitialized());
         Field impl = NotchManager.class.getDeclaredField("impl");
         impl.setAccessible(true);
@@ -224,7 +224,7 @@ public class DialogFlowsTest {
         form.submit();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(form.isShowing());
-        assertFalse(((java.util.Map<?, ?>) owners.get(tracker)).toString().contains("3="));
+        assertFalse(((java.util.Map<?, java.util.Map<?, ?>>) owners.get(tracker)).get(game.get()).containsKey(3));
         assertEquals("19900307", IdentityStore.getInstance().identityDate);
         assertEquals("1", IdentityStore.getInstance().realNameState);
         assertEquals(1, MMKV.defaultMMKV().decodeInt("antiAddictionState", -1));
