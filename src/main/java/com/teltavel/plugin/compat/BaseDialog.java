@@ -110,7 +110,10 @@ public abstract class BaseDialog extends Dialog {
         // Stays false until onCreate runs, so isFullScreen() is only meaningful after the first
         // show.
         this.fullScreen = computeFullScreen();
-        resetLayout(this.window);
+        if (this.fullScreen)
+            setFullScreenLayout(this.window);
+        else
+            resetLayout(this.window);
         // Installed through super because this class's own setters throw. External code must use
         // setListener instead.
         super.setOnShowListener(new DialogInterface.OnShowListener() {

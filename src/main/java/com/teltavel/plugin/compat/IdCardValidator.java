@@ -11,7 +11,8 @@ public class IdCardValidator {
 
     /**
      * Returns true only when str passes every ID check below and contains at least one blacklist
-     * entry after trimming. Invalid or null input returns false.
+     * entry after trimming, both compared in the normalized form with an uppercase 'X'. Invalid or
+     * null input returns false.
      */
     public static boolean isBlockedId(String str, List<String> list) {
         if(str == null) {
@@ -131,7 +132,7 @@ public class IdCardValidator {
 
         if(valid) {
             for(String blackIdNumber : list) {
-                if(str.contains(blackIdNumber.trim())) {
+                if(idVal.idNumber.contains(blackIdNumber.trim().replace("x", "X"))) {
                     return true;
                 }
             }

@@ -31,7 +31,6 @@ public class RealNameDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreenLayout(getWindow());
         AntiAddictionSetting setting = AppHolder.getInstance().getConfigHolder().getAntiAddictionSetting();
         LinearLayout panel = DialogViews.panel(getContext());
         panel.addView(DialogViews.text(getContext(), "防沉迷提示", 18, true));

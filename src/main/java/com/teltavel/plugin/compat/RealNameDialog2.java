@@ -37,7 +37,6 @@ public class RealNameDialog2 extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreenLayout(getWindow());
         LinearLayout panel = DialogViews.panel(getContext());
         panel.addView(DialogViews.text(getContext(), "实名认证", 18, true));
         panel.addView(DialogViews.text(getContext(), "根据国家规定，游戏前请先完成实名认证", 14, false));

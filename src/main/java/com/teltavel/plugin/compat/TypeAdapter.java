@@ -91,7 +91,7 @@ public final class TypeAdapter<T> extends BaseAdapter<T> {
         this.deserializer = deserializer;
         this.factory = factory;
         this.typeToken = typeToken;
-        this.excluder = null;
+        this.excluder = excluder;
     }
 
     private final class ContextHolder

@@ -180,6 +180,7 @@ public class DialogFlowsTest {
         start(false, "1.10", "\"force_update\": false", "\"force_update\": true");
         CommonDialog prompt = awaitShown(CommonDialog.class);
         assertNull(prompt.negativeButton);
+        assertEquals(-2, prompt.getWindow().getAttributes().width);
         assertEquals("当前版本已停止使用，请更新后继续。", prompt.messageView.getText().toString());
         click(prompt.positiveButton);
         assertTrue(prompt.isShowing());
@@ -206,6 +207,7 @@ public class DialogFlowsTest {
         Field owners = ActivityTracker.class.getDeclaredField("dialogsByOwner");
         owners.setAccessible(true);
         assertTrue(((java.util.Map<?, java.util.Map<?, ?>>) owners.get(tracker)).get(game.get()).containsKey(3));
+        assertEquals(-1, form.getWindow().getAttributes().width);
         assertTrue(NotchManager.getInstance().isInitialized());
         Field impl = NotchManager.class.getDeclaredField("impl");
         impl.setAccessible(true);

@@ -21,6 +21,7 @@ public class IdCardValidatorTest {
     public void validIdOnTheListIsBlocked() {
         assertTrue(IdCardValidator.isBlockedId("110101199003071233", list(" 110101199003071233 ")));
         assertTrue(IdCardValidator.isBlockedId("11010120000229123X", list("11010120000229123X")));
+        assertTrue(IdCardValidator.isBlockedId("11010120000229123x", list("11010120000229123X")));
         assertFalse(IdCardValidator.isBlockedId("110101199003071233", list("440304200808150010")));
     }
 

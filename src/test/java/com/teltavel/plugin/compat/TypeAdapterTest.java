@@ -41,9 +41,18 @@ public class TypeAdapterTest {
 
     @Test
     public void withoutDeserializerOrSerializerTheDelegateWorks() {
-        TypeAdapter<Point> adapter = new TypeAdapter<>(null, null, new Gson(), TypeToken.get(Point.class), GsonExcluder.DEFAULT);
+        List<AdapterFactory> skipped = new ArrayList<>();
+        Gson gson = new Gson() {
+            @Override
+            public <T> BaseAdapter<T> getDelegateAdapter(AdapterFactory skipPast, TypeToken<T> typeToken) {
+                skipped.add(skipPast);
+                return super.getDelegateAdapter(skipPast, typeToken);
+            }
+        };
+        TypeAdapter<Point> adapter = new TypeAdapter<>(null, null, gson, TypeToken.get(Point.class), GsonExcluder.DEFAULT);
         Point point = adapter.read(reader("{\"x\": 3, \"y\": 4}"));
         assertEquals(4, point.y);
+        assertEquals(List.of(GsonExcluder.DEFAULT), skipped);
 
         StringWriter text = new StringWriter();
         adapter.write(new JsonWriter(text), point);

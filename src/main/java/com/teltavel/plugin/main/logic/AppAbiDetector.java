@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -55,7 +56,10 @@ public class AppAbiDetector {
                 try {
                     // Used only when nativeLibraryDir yields no file. A reflection failure leaves
                     // file null, which gives -1.
-                    String str = (String) ClassLoader.class.getDeclaredMethod("findLibrary", String.class).invoke(Utils.getApp().getClassLoader(), "c");
+                    // findLibrary is protected, so it is made accessible before the call.
+                    Method findLibrary = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+                    findLibrary.setAccessible(true);
+                    String str = (String) findLibrary.invoke(Utils.getApp().getClassLoader(), "c");
                     if (str != null) {
                         file2 = new File((String) str);
                     }
@@ -97,7 +101,9 @@ public class AppAbiDetector {
             if (Integer.MAX_VALUE == cachedLibAbi) {
                 try {
                     int abi2 = -1;
-                    String str2 = (String) ClassLoader.class.getDeclaredMethod("findLibrary", String.class).invoke(Utils.getApp().getClassLoader(), "c");
+                    Method findLibrary2 = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+                    findLibrary2.setAccessible(true);
+                    String str2 = (String) findLibrary2.invoke(Utils.getApp().getClassLoader(), "c");
                     if (str2 != null) {
                         File file5 = new File((String) str2);
                         // Unlike the first probe, this one checks that the path exists and is a

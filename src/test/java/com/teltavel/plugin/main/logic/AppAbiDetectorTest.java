@@ -3,6 +3,9 @@ package com.teltavel.plugin.main.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Application;
+import android.content.Context;
+
 import com.blankj.utilcode.util.Utils;
 
 import org.junit.Before;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +58,47 @@ public class AppAbiDetectorTest {
         Utils.getApp().getApplicationInfo().nativeLibraryDir = libDir.getPath();
 
         assertEquals(62, new AppAbiDetector().resolveEabi());
+    }
+
+    /** The app as the detector sees it, with a class loader whose findLibrary the test gives. */
+    static class LoaderApp extends Application {
+        private final ClassLoader loader;
+
+        LoaderApp(Context base, ClassLoader loader) {
+            attachBaseContext(base);
+            this.loader = loader;
+        }
+
+        @Override
+        public ClassLoader getClassLoader() {
+            return loader;
+        }
+    }
+
+    @Test
+    public void classLoaderFindsTheLibraryTheFolderDoesNotGive() throws Exception {
+        File libDir = tmp.newFolder("lib");
+        File libc = tmp.newFile("libc.so");
+        writeLibrary(libc, 183, 64, true);
+        Application app = Utils.getApp();
+        app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
+        ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            protected String findLibrary(String name) {
+                return "c".equals(name) ? libc.getPath() : null;
+            }
+        };
+        ReflectionHelpers.setStaticField(Utils.class, "sApp", new LoaderApp(app, loader));
+        try {
+            assertEquals(183, new AppAbiDetector().resolveEabi());
+
+            // the folder's library is not ELF, so the second probe asks the class loader
+            clearCache();
+            writeLibrary(new File(libDir, "libgame.so"), 40, 64, false);
+            assertEquals(183, new AppAbiDetector().resolveEabi());
+        } finally {
+            ReflectionHelpers.setStaticField(Utils.class, "sApp", app);
+        }
     }
 
     @Test
