@@ -467,10 +467,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
     }
 
     /**
-     * Reads dialogsByActivity. Returns null when the activity has no entry.
+     * Reads dialogsByOwner, which registerDialog fills. Returns null when the activity has no entry.
      */
     BaseDialog findDialog(Activity activity, int i) {
-        HashMap<Integer, BaseDialog> hashMap = this.dialogsByActivity.get(activity);
+        HashMap<Integer, BaseDialog> hashMap = this.dialogsByOwner.get(activity);
         if (hashMap == null) {
             return null;
         }

@@ -49,7 +49,8 @@ public class DensityAdapter {
             do {
                 Field[] declaredFields = clazz.getDeclaredFields();
                 if (declaredFields == null || declaredFields.length <= 0) {
-                    break;
+                    clazz = clazz.getSuperclass();
+                    continue;
                 }
                 Field[] fieldArray = declaredFields;
                 int length = fieldArray.length;

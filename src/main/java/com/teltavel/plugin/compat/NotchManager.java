@@ -10,7 +10,7 @@ import android.view.Window;
  * Manager to detect and handle notch.
  */
 public class NotchManager {
-    private static NotchManager instance;
+    private static volatile NotchManager instance;
 
     private NotchProvider impl;
     private boolean hasNotch = false;
@@ -115,7 +115,9 @@ public class NotchManager {
     public static NotchManager getInstance() {
         if (instance == null) {
             synchronized (NotchManager.class) {
-                instance = new NotchManager();
+                if (instance == null) {
+                    instance = new NotchManager();
+                }
             }
         }
 

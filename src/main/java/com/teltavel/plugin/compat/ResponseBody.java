@@ -41,7 +41,7 @@ public abstract class ResponseBody implements Closeable {
             buffer.write(bytes);
             long length = bytes.length;
             Intrinsics.checkNotNullParameter(buffer, "$this$asResponseBody");
-            return new SourceResponseBody(buffer, null, length);
+            return new SourceResponseBody(buffer, defaultMask != 0 ? null : mediaType, length);
         }
     }
 }

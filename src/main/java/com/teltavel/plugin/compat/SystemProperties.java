@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
@@ -16,8 +17,8 @@ public class SystemProperties {
      */
     public SystemProperties() {
         Properties properties = new Properties();
-        try {
-            properties.load(Runtime.getRuntime().exec("getprop").getInputStream());
+        try (InputStream getprop = Runtime.getRuntime().exec("getprop").getInputStream()) {
+            properties.load(getprop);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -83,15 +83,18 @@ public class EpNetworkTime {
                 }
                 InputStreamReader inputStreamReader = new InputStreamReader(body.byteStream());
                 TimeInfo timeInfo = new Gson().fromJson(inputStreamReader, TimeInfo.class);
-                // Server time is in seconds
-                this.timeOffset = timeInfo.networkTime * 1000;
-                this.localTimeAtSync = System.currentTimeMillis();
-                this.elapsedRealtimeAtSync = SystemClock.elapsedRealtime();
-                // Both values are persisted so a later call inside the hour can rebuild the time
-                // without the network.
-                this.prefs.put("networkTime", this.timeOffset);
-                this.prefs.put("localTime", this.localTimeAtSync);
-                this.synced = true;
+                // Server time is in seconds. The lock keeps getCurrentTime from reading a half-set
+                // sync point.
+                synchronized (this) {
+                    this.timeOffset = timeInfo.networkTime * 1000;
+                    this.localTimeAtSync = System.currentTimeMillis();
+                    this.elapsedRealtimeAtSync = SystemClock.elapsedRealtime();
+                    // Both values are persisted so a later call inside the hour can rebuild the time
+                    // without the network.
+                    this.prefs.put("networkTime", this.timeOffset);
+                    this.prefs.put("localTime", this.localTimeAtSync);
+                    this.synced = true;
+                }
                 fetched = true;
             } catch (IdCardException | PluginException e) {
                 // Failures fall through to the saved-values path below.
@@ -107,14 +110,18 @@ public class EpNetworkTime {
             // A 0 value means no fetch has ever succeeded, so getCurrentTime keeps using
             // SystemTimeProvider.
             if (savedNetworkTime == 0) {
-                this.synced = false;
+                synchronized (this) {
+                    this.synced = false;
+                }
                 return;
             } else {
                 // Unlike the fetched path, this relies on the wall clock since the saved sync. For
                 // example, saved network 10,000, saved local 4,000 and now 7,000 give 13,000.
-                this.timeOffset = (System.currentTimeMillis() - savedLocalTime) + savedNetworkTime;
-                this.elapsedRealtimeAtSync = SystemClock.elapsedRealtime();
-                this.synced = true;
+                synchronized (this) {
+                    this.timeOffset = (System.currentTimeMillis() - savedLocalTime) + savedNetworkTime;
+                    this.elapsedRealtimeAtSync = SystemClock.elapsedRealtime();
+                    this.synced = true;
+                }
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.Comparator;
 class LargestFileComparator implements Comparator<File> {
     @Override
     public int compare(File file, File file2) {
-        // Second minus first makes the larger file sort first.
-        return (int) (file2.length() - file.length());
+        // Second against first makes the larger file sort first.
+        return Long.compare(file2.length(), file.length());
     }
 }

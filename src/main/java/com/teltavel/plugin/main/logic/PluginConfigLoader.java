@@ -79,9 +79,8 @@ public class PluginConfigLoader {
         boolean fetched = false;
         long beginTime = SystemClock.elapsedRealtime();
         long timeConsumed = 0;
-        // timeConsumed adds the full time since beginTime on every pass, so it grows faster than
-        // real time. With 500 ms sleeps, the passes add at least 500, 1000 and 1500 ms, so at most
-        // three requests are made even though i allows five.
+        // timeConsumed is the time since beginTime, so the loop ends after about 2000 ms or
+        // after the five attempts that i allows, whichever comes first.
         for (int i = 0; timeConsumed < 2000 && i <= 4 && !fetched; i++) {
             try {
                 RealCall call = (RealCall) newClient.newCall(request);
@@ -136,7 +135,7 @@ public class PluginConfigLoader {
             // The sleep also runs after a successful fetch, so success still takes at least 500
             // ms.
             SystemClock.sleep(TimeUnit.MILLISECONDS.toMillis(500L));
-            timeConsumed += SystemClock.elapsedRealtime() - beginTime;
+            timeConsumed = SystemClock.elapsedRealtime() - beginTime;
         }
         if (!fetched) {
             // Fall back to the config cached on disk

@@ -152,15 +152,14 @@ public class PluginUpdateChecker {
               HttpRequest request =
                   new HttpRequest.Builder().get().url(buildDownloadUrl()).build();
               long startTime = SystemClock.elapsedRealtime();
-              // waitTime adds the total time since startTime on every pass. With the 500 ms sleep
-              // it reads about 500, 1500, then 3000. The 2000 ms limit therefore ends the loop
-              // after about three attempts, before the six that i allows.
+              // waitTime is the time since startTime, so the loop ends after about 2000 ms or
+              // after the six attempts that i allows, whichever comes first.
               long waitTime = 0L;
 
               // 失败时重试，直到获取成功、次数用尽或超时
               for (int i = 0;
                   waitTime < 2000 && i <= 5 && !updateFetched;
-                  waitTime += SystemClock.elapsedRealtime() - startTime) {
+                  waitTime = SystemClock.elapsedRealtime() - startTime) {
                 try {
                   try (HttpResponse response = ((RealCall) client.newCall(request)).execute()) {
                     // Non-2xx responses become IOException so they take the same retry path.

@@ -25,7 +25,7 @@ public class EventQueue {
     public void post(String key, Object value) {
         // The queue is unbounded, so offer never blocks; it fails only past Integer.MAX_VALUE
         // entries.
-        queue.offer(new QueuedEvent(null, key, null));
+        queue.offer(new QueuedEvent(null, key, value));
     }
 
     private static class QueuedEvent {
