@@ -181,11 +181,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                 // Launch tasks run at most once per tracker.
                 if (!activityTracker.launchTasksDone) {
                     EpPluginConfigHolder configHolder = AppHolder.getInstance().getConfigHolder();
-                    configHolder.isRealNameRequired();
-                    configHolder.isAntiAddictionEnabled();
-                    if (configHolder.isRealNameRequired() || configHolder.isAntiAddictionEnabled()) {
-                        PluginUpdateChecker helper = configHolder.getHelper();
-                        helper.fetchUpdateInfo().then(new RefreshOnCondition(activityTracker, helper), Request.backgroundExecutor);
+                    configHolder.isToastUpdate();
+                    configHolder.isForceUpdate();
+                    if (configHolder.isToastUpdate() || configHolder.isForceUpdate()) {
+                        PluginUpdateChecker updateChecker = configHolder.getUpdateChecker();
+                        updateChecker.fetchUpdateInfo().then(new RefreshOnCondition(activityTracker, updateChecker), Request.backgroundExecutor);
                     }
                     activityTracker.launchTasksDone = true;
                 }

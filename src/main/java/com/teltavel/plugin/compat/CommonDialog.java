@@ -43,7 +43,7 @@ public class CommonDialog extends BaseDialog {
         panel.addView(messageView);
         LinearLayout buttons = DialogViews.row(getContext());
         // A forced update offers no way out.
-        if (!builder.antiAddictionTips) {
+        if (!builder.forceUpdate) {
             negativeButton = DialogViews.button(getContext(), builder.negativeText, false,
                     v -> builder.negativeListener.onClick(this, v));
             buttons.addView(negativeButton);
@@ -63,7 +63,7 @@ public class CommonDialog extends BaseDialog {
         private ClickListener negativeListener;
         private ClickListener positiveListener;
         private boolean cancelable = true;
-        private boolean antiAddictionTips;
+        private boolean forceUpdate;
 
         public Builder setTitle(CharSequence title) {
             this.title = title;
@@ -103,8 +103,8 @@ public class CommonDialog extends BaseDialog {
         /**
          * For a forced update: the dialog gets no negative button.
          */
-        public Builder enableAntiAddictionTips() {
-            this.antiAddictionTips = true;
+        public Builder enableForceUpdate() {
+            this.forceUpdate = true;
             return this;
         }
 

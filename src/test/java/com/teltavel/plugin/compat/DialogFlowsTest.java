@@ -156,7 +156,7 @@ public class DialogFlowsTest {
         click(prompt.negativeButton);
         assertFalse(prompt.isShowing());
 
-        PluginUpdateChecker checker = holder.getConfigHolder().getHelper();
+        PluginUpdateChecker checker = holder.getConfigHolder().getUpdateChecker();
         checker.waitForActivityAndPrompt();
         shadowOf(Looper.getMainLooper()).idle();
         CommonDialog second = awaitShown(CommonDialog.class);
@@ -194,7 +194,7 @@ public class DialogFlowsTest {
         assertEquals(-1, PluginUpdateChecker.compareVersions("1.1.0", "1.1.1"));
 
         start(false, "1.x");
-        PluginUpdateChecker checker = holder.getConfigHolder().getHelper();
+        PluginUpdateChecker checker = holder.getConfigHolder().getUpdateChecker();
         assertTrue(HostExample.awaitMain(() -> backend.requests.contains("GET /plugin/digest?gameId=10001"), 10000));
         assertFalse(checker.needsUpdate());
     }

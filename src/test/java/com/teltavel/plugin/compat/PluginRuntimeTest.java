@@ -102,7 +102,7 @@ public class PluginRuntimeTest {
         assertTrue(backend.requests.get(0).startsWith("GET /time"));
         assertEquals(-1, holder.getExpiryChecker().getStatus());
         assertTrue(holder.getEventLogger().isInitialized());
-        assertTrue(holder.getConfigHolder().isRealNameRequired());
+        assertTrue(holder.getConfigHolder().isToastUpdate());
         // the lifecycle callbacks follow the game's activities
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(other, holder.getActivityStack().getTopActivity());
@@ -130,7 +130,7 @@ public class PluginRuntimeTest {
         backend.stop();
         holder.getConfigHolder().setConfig(null);
         assertEquals(1, new PluginConfigLoader().fetchConfig());
-        assertTrue(holder.getConfigHolder().isRealNameRequired());
+        assertTrue(holder.getConfigHolder().isToastUpdate());
         assertTrue(cachedConfig().delete());
         assertEquals(3, new PluginConfigLoader().fetchConfig());
 

@@ -177,7 +177,7 @@ public class HostExample {
             System.out.println("event logger: initialized = " + holder.getEventLogger().isInitialized()
                     + ", rom = " + holder.getEventLogger().getDeviceInfo().rom
                     + ", uuid = " + holder.getEventLogger().getDeviceInfo().uuid);
-            System.out.println("plugin config: toast update = " + holder.getConfigHolder().isRealNameRequired()
+            System.out.println("plugin config: toast update = " + holder.getConfigHolder().isToastUpdate()
                     + ", play time limited = " + holder.getConfigHolder().isPlayTimeLimited());
             System.out.println("plugin config: fetchConfig() again = " + new PluginConfigLoader().fetchConfig());
             System.out.println("backend saw: " + backend.requests);

@@ -5,7 +5,7 @@ import com.teltavel.plugin.main.logic.model.EpPluginConfig;
 
 public class EpPluginConfigHolder {
     private EpPluginConfig config;
-    private PluginUpdateChecker helper;
+    private PluginUpdateChecker updateChecker;
 
     /**
      * Throws NullPointerException when no config has been set, unlike the boolean getters.
@@ -29,7 +29,7 @@ public class EpPluginConfigHolder {
         }
     }
 
-    public String getMainUrl() {
+    public String getForceUpdateTips() {
         // Throws NullPointerException when no config has been set.
         return this.config.getForceUpdateTips();
     }
@@ -42,14 +42,14 @@ public class EpPluginConfigHolder {
         return this.config.getOtherApi().pluginAppDigestUrl;
     }
 
-    public PluginUpdateChecker getHelper() {
-        if (this.helper == null) {
-            this.helper = new PluginUpdateChecker();
+    public PluginUpdateChecker getUpdateChecker() {
+        if (this.updateChecker == null) {
+            this.updateChecker = new PluginUpdateChecker();
         }
-        return this.helper;
+        return this.updateChecker;
     }
 
-    public String getTemplateUrl() {
+    public String getToastUpdateTips() {
         return this.config.getToastUpdateTips();
     }
 
@@ -60,7 +60,7 @@ public class EpPluginConfigHolder {
     /**
      * Reflects the config's force-update flag and is false when no config is set.
      */
-    public boolean isAntiAddictionEnabled() {
+    public boolean isForceUpdate() {
         EpPluginConfig epPluginConfig = this.config;
         if (epPluginConfig == null) {
             return false;
@@ -71,7 +71,7 @@ public class EpPluginConfigHolder {
     /**
      * Reflects the config's toast-update flag and is false when no config is set.
      */
-    public boolean isRealNameRequired() {
+    public boolean isToastUpdate() {
         EpPluginConfig epPluginConfig = this.config;
         if (epPluginConfig == null) {
             return false;

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * dialog on the main thread.
  */
 public class PluginUpdateChecker {
-  private String remoteVersion;
+  private String installedVersion;
   private PluginAppDigest.ApkDigest matchedDigest;
   private boolean updateFetched;// 远程版本号已经获取到
   /**
@@ -51,13 +51,13 @@ public class PluginUpdateChecker {
 
             String message;
             EpPluginConfigHolder holder = AppHolder.getInstance().getConfigHolder();
-            // With anti-addiction on, the message text is getMainUrl(). Otherwise it is
-            // getTemplateUrl().
-            if (holder.isAntiAddictionEnabled()) {
-              builder.enableAntiAddictionTips();
-              message = holder.getMainUrl();
+            // On a forced update, the message text is getForceUpdateTips(). Otherwise it is
+            // getToastUpdateTips().
+            if (holder.isForceUpdate()) {
+              builder.enableForceUpdate();
+              message = holder.getForceUpdateTips();
             } else {
-              message = holder.getTemplateUrl();
+              message = holder.getToastUpdateTips();
             }
             builder.setTitle("提示").setMessage(message);
             builder
@@ -79,17 +79,17 @@ public class PluginUpdateChecker {
    * 判断此次是否有更新内容
    */
   public boolean needsUpdate() {
-    boolean r = false;
-    // True only when a digest matched this package and its version is greater than remoteVersion.
+    boolean newer = false;
+    // True only when a digest matched this package and its version is greater than installedVersion.
     // It stays false before a fetch succeeds and when no entry matched.
     if (matchedDigest != null) {
       try {
-        r = (compareVersions(matchedDigest.version, remoteVersion) == 1);
+        newer = (compareVersions(matchedDigest.version, installedVersion) == 1);
       } catch (NumberFormatException e) {
         // 版本号格式不正确时视为无更新
       }
     }
-    return r;
+    return newer;
   }
 
   /**
@@ -184,8 +184,8 @@ public class PluginUpdateChecker {
                         matchedDigest = d;
                       }
                     }
-                    // Read from getPluginInfo(), not from the response.
-                    remoteVersion =
+                    // The plug-in's own version, read from the pack config, not from the response.
+                    installedVersion =
                         AppHolder.getInstance().getPackConfig().mainPluginConfig.getVersionName();
                     updateFetched = true;
                   } catch (PluginException | IOException | IdCardException e) {

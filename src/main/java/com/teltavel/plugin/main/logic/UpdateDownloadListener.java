@@ -19,8 +19,8 @@ class UpdateDownloadListener implements BaseDialog.ClickListener {
 
     @Override
     public void onClick(BaseDialog baseDialog, View v) {
-      // With anti-addiction on, the dialog stays open after the click.
-      if (!updateInfo.isAntiAddictionEnabled()) {
+      // On a forced update, the dialog stays open after the click.
+      if (!updateInfo.isForceUpdate()) {
         baseDialog.dismiss();
       }
       // 判断当前是否已安装助手app
