@@ -219,26 +219,26 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                     if (antiAddictionController == null) {
                         throw null;
                     }
-                    // The stored state is read again after seeding. 0 opens RealNameDialog on the
-                    // current top activity, -1 opens RealNameDialog2, and any other value opens
+                    // The stored state is read again after seeding. 0 opens AntiAddictionDialog on
+                    // the current top activity, -1 opens RealNameFormDialog, and any other value opens
                     // nothing.
                     int decodeInt = MMKV.defaultMMKV().decodeInt("antiAddictionState", -1);
                     if (decodeInt == 0) {
                         Activity currentTopActivity = AppHolder.getInstance().getActivityStack().getTopActivity();
                         DialogCallback dialogCallback = new DialogCallback(currentTopActivity);
-                        RealNameDialog realNameDialog = new RealNameDialog(currentTopActivity, dialogCallback);
+                        AntiAddictionDialog antiAddictionDialog = new AntiAddictionDialog(currentTopActivity, dialogCallback);
                         // A skipped dialog first dismisses every dialog held by the dialog
                         // manager.
-                        if (realNameDialog.shouldSkip()) {
+                        if (antiAddictionDialog.shouldSkip()) {
                             AppHolder.getInstance().getActivityTracker().dismissAll();
-                            realNameDialog.skip();
+                            antiAddictionDialog.skip();
                             return;
                         } else {
-                            realNameDialog.show();
+                            antiAddictionDialog.show();
                             return;
                         }
                     } else if (decodeInt == -1) {
-                        new RealNameDialog2(topActivity, new DialogCallback(topActivity)).show();
+                        new RealNameFormDialog(topActivity, new DialogCallback(topActivity)).show();
                     }
                 }
                 return;

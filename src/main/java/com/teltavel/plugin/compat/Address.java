@@ -24,7 +24,7 @@ public final class Address {
     /**
      * The TLS socket factory, or null when the origin is plain HTTP.
      */
-    public SSLSocketFactory k() {
+    public SSLSocketFactory sslSocketFactory() {
         return sslSocketFactory;
     }
 

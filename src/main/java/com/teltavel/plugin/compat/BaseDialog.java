@@ -121,7 +121,7 @@ public abstract class BaseDialog extends Dialog {
             public void onShow(DialogInterface dialog) {
                 onShown();
                 if (listener != null)
-                    listener.onShow2(BaseDialog.this);
+                    listener.onShow(BaseDialog.this);
             }
         });
         super.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -129,14 +129,14 @@ public abstract class BaseDialog extends Dialog {
             public void onDismiss(DialogInterface dialog) {
                 onDismissed();
                 if (listener != null)
-                    listener.onDismiss2(BaseDialog.this);
+                    listener.onDismiss(BaseDialog.this);
             }
         });
         super.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null)
-                    listener.onCancel2(BaseDialog.this);
+                    listener.onCancel(BaseDialog.this);
             }
         });
     }
@@ -171,7 +171,7 @@ public abstract class BaseDialog extends Dialog {
         if (originVisibility == View.GONE && destVisibility == View.VISIBLE) {
             onShown();
             if (this.listener != null)
-                this.listener.onShow2(this);
+                this.listener.onShow(this);
         }
     }
 
@@ -185,10 +185,10 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public static interface Listener {
-        void onShow2(BaseDialog dialog);
+        void onShow(BaseDialog dialog);
 
-        void onCancel2(BaseDialog dialog);
+        void onCancel(BaseDialog dialog);
 
-        void onDismiss2(BaseDialog dialog);
+        void onDismiss(BaseDialog dialog);
     }
 }

@@ -12,9 +12,9 @@ final class ElementAdapters {
     /**
      * Reads any JSON value as a tree and writes a tree back as JSON.
      */
-    static final BaseAdapter<Element2> ELEMENT = new BaseAdapter<Element2>() {
+    static final BaseAdapter<JsonElement> ELEMENT = new BaseAdapter<JsonElement>() {
         @Override
-        public Element2 read(JsonReader in) {
+        public JsonElement read(JsonReader in) {
             try {
                 return readElement(in);
             } catch (IOException e) {
@@ -23,7 +23,7 @@ final class ElementAdapters {
         }
 
         @Override
-        public void write(JsonWriter out, Element2 value) {
+        public void write(JsonWriter out, JsonElement value) {
             try {
                 writeElement(out, value);
             } catch (IOException e) {
@@ -32,7 +32,7 @@ final class ElementAdapters {
         }
     };
 
-    private static Element2 readElement(JsonReader in) throws IOException {
+    private static JsonElement readElement(JsonReader in) throws IOException {
         switch (in.peek()) {
             case BEGIN_ARRAY:
                 ElementList list = new ElementList();
@@ -64,7 +64,7 @@ final class ElementAdapters {
         }
     }
 
-    private static void writeElement(JsonWriter out, Element2 element) throws IOException {
+    private static void writeElement(JsonWriter out, JsonElement element) throws IOException {
         if (element == null || element instanceof NullElement) {
             out.nullValue();
         } else if (element instanceof ElementPrimitive) {
@@ -78,13 +78,13 @@ final class ElementAdapters {
             }
         } else if (element instanceof ElementList) {
             out.beginArray();
-            for (Element2 item : (ElementList) element) {
+            for (JsonElement item : (ElementList) element) {
                 writeElement(out, item);
             }
             out.endArray();
         } else {
             out.beginObject();
-            for (Map.Entry<String, Element2> member : ((ElementObject) element).members.entrySet()) {
+            for (Map.Entry<String, JsonElement> member : ((ElementObject) element).members.entrySet()) {
                 out.name(member.getKey());
                 writeElement(out, member.getValue());
             }

@@ -8,11 +8,11 @@ import java.util.List;
  * Null elements are stored as NullElement.INSTANCE, so iterating never yields null. Equality and
  * hash both follow the item list, so order matters.
  */
-public final class ElementList extends Element2 implements Iterable<Element2> {
-    private final List<Element2> items = new ArrayList<>();
+public final class ElementList extends JsonElement implements Iterable<JsonElement> {
+    private final List<JsonElement> items = new ArrayList<>();
 
     @Override
-    public Iterator<Element2> iterator() {
+    public Iterator<JsonElement> iterator() {
         return items.iterator();
     }
 
@@ -33,7 +33,7 @@ public final class ElementList extends Element2 implements Iterable<Element2> {
      * Appends {@code element} to the end of this list. Appends {@link NullElement#INSTANCE}
      * if {@code element} is {@code null}.
      */
-    public void append(Element2 element) {
+    public void append(JsonElement element) {
         if (element == null) {
             element = NullElement.INSTANCE;
         }

@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * A JSON object; members keep the order they were added in.
  */
-public final class ElementObject extends Element2 {
-    final Map<String, Element2> members = new LinkedHashMap<>();
+public final class ElementObject extends JsonElement {
+    final Map<String, JsonElement> members = new LinkedHashMap<>();
 
-    public void add(String name, Element2 value) {
+    public void add(String name, JsonElement value) {
         members.put(name, value == null ? NullElement.INSTANCE : value);
     }
 }

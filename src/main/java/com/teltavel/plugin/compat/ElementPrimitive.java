@@ -3,7 +3,7 @@ package com.teltavel.plugin.compat;
 /**
  * A JSON string, number or boolean.
  */
-public final class ElementPrimitive extends Element2 {
+public final class ElementPrimitive extends JsonElement {
     final Object value;
 
     public ElementPrimitive(String value) {

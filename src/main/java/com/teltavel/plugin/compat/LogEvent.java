@@ -12,7 +12,7 @@ public class LogEvent {
         this.time = AppHolder.getInstance().getNetworkTime().getCurrentTime();
     }
 
-    public Element2 toElement() {
+    public JsonElement toElement() {
         ElementObject element = new ElementObject();
         element.add("name", new ElementPrimitive(name));
         element.add("time", new ElementPrimitive(time));

@@ -19,11 +19,11 @@ public final class Route {
     }
 
     /**
-     * True only when address.k() is non-null and the proxy type is HTTP. A DIRECT or SOCKS proxy
-     * gives false.
+     * True only when address.sslSocketFactory() is non-null and the proxy type is HTTP. A DIRECT
+     * or SOCKS proxy gives false.
      */
     public final boolean usesHttpProxy() {
-        return this.address.k() != null && this.proxy.type() == Proxy.Type.HTTP;
+        return this.address.sslSocketFactory() != null && this.proxy.type() == Proxy.Type.HTTP;
     }
 
     public final InetSocketAddress getSocketAddress() {

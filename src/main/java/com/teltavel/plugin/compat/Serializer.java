@@ -6,5 +6,5 @@ import java.lang.reflect.Type;
  * Turns a value into a JSON tree.
  */
 public interface Serializer<T> {
-    Element2 serialize(T src, Type typeOfSrc, SerializationContext context);
+    JsonElement serialize(T src, Type typeOfSrc, SerializationContext context);
 }

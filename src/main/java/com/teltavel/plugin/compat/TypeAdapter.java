@@ -28,7 +28,7 @@ public final class TypeAdapter<T> extends BaseAdapter<T> {
         }
 
         boolean isEmpty = true;
-        Element2 value;
+        JsonElement value;
         try {
             // peek() forces the first token to be read, so an EOFException before this point means
             // the input was empty.
@@ -75,7 +75,7 @@ public final class TypeAdapter<T> extends BaseAdapter<T> {
             out.nullValue();
             return;
         }
-        Element2 tree = serializer.serialize(value, typeToken.getType(), context);
+        JsonElement tree = serializer.serialize(value, typeToken.getType(), context);
         ElementAdapters.ELEMENT.write(out, tree);
     }
 

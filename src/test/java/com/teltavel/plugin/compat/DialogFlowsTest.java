@@ -202,7 +202,7 @@ public class DialogFlowsTest {
     @Test
     public void realNameFormChecksAndRecordsTheEntry() throws Exception {
         start(false, "1.0.0");
-        RealNameDialog2 form = awaitShown(RealNameDialog2.class);
+        RealNameFormDialog form = awaitShown(RealNameFormDialog.class);
         ActivityTracker tracker = holder.getActivityTracker();
         Field owners = ActivityTracker.class.getDeclaredField("dialogsByOwner");
         owners.setAccessible(true);
@@ -240,7 +240,7 @@ public class DialogFlowsTest {
         assertTrue(HostExample.awaitMain(() -> MMKV.defaultMMKV().decodeInt("antiAddictionState", -1) == 1, 10000));
         HostExample.awaitMain(() -> false, 1500);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof RealNameDialog2 || dialog instanceof RealNameDialog);
+            assertFalse(dialog instanceof RealNameFormDialog || dialog instanceof AntiAddictionDialog);
         }
     }
 
@@ -258,7 +258,7 @@ public class DialogFlowsTest {
 
         holder.getStorageInitializer().setAntiAddictionState(0);
         gameOnTop();
-        RealNameDialog reminder = awaitShown(RealNameDialog.class);
+        AntiAddictionDialog reminder = awaitShown(AntiAddictionDialog.class);
         assertEquals(List.of("防沉迷提示", "根据防沉迷规定，未成年人当前时段不能进入游戏。", "退出游戏"), texts(reminder));
         click(HostExample.find(reminder.getWindow().getDecorView(), TextView.class, "退出游戏"));
         assertTrue(game.get().isFinishing());
@@ -275,18 +275,18 @@ public class DialogFlowsTest {
         gameOnTop();
         assertTrue(HostExample.awaitMain(() -> !onOther.isShowing(), 10000));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof RealNameDialog);
+            assertFalse(dialog instanceof AntiAddictionDialog);
         }
         long now = holder.getNetworkTime().getCurrentTime();
-        long end = RealNameDialog.allowedPeriodEnd(now);
+        long end = AntiAddictionDialog.allowedPeriodEnd(now);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - now + 1000));
-        assertNotNull(awaitShown(RealNameDialog.class));
+        assertNotNull(awaitShown(AntiAddictionDialog.class));
     }
 
     @Test
     public void activityDialogsCloseWithItAndDismissAllClosesEveryOne() throws Exception {
         start(false, "1.0.0");
-        RealNameDialog2 form = awaitShown(RealNameDialog2.class);
+        RealNameFormDialog form = awaitShown(RealNameFormDialog.class);
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         CommonDialog onSecond = CommonDialog.builder().create(second.get(), null);
         onSecond.show();

@@ -18,14 +18,14 @@ import org.json.JSONObject;
  * The real-name form for a player never verified: name and ID number. A valid entry records
  * whether the player is a minor, posts the entry to the server and closes the form.
  */
-public class RealNameDialog2 extends BaseDialog {
+public class RealNameFormDialog extends BaseDialog {
     private static final int STYLE = 3;
 
     EditText nameInput;
     EditText idInput;
     TextView errorView;
 
-    public RealNameDialog2(Activity activity, DialogCallback callback) {
+    public RealNameFormDialog(Activity activity, DialogCallback callback) {
         super(activity, callback, STYLE);
     }
 

@@ -14,12 +14,12 @@ import java.util.Calendar;
  * The reminder for a verified minor: outside the allowed play periods of the config it shows the
  * config's reminder and one button that ends the game.
  */
-public class RealNameDialog extends BaseDialog {
+public class AntiAddictionDialog extends BaseDialog {
     private static final int STYLE = 2;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public RealNameDialog(Activity activity, DialogCallback callback) {
+    public AntiAddictionDialog(Activity activity, DialogCallback callback) {
         super(activity, callback, STYLE);
     }
 

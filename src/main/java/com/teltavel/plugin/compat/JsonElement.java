@@ -5,7 +5,7 @@ import java.io.StringWriter;
 /**
  * A node of a JSON tree: NullElement, ElementPrimitive, ElementList or ElementObject.
  */
-public abstract class Element2 {
+public abstract class JsonElement {
     /**
      * The node as JSON text.
      */
