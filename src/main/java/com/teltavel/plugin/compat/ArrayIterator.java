@@ -1,6 +1,7 @@
 package com.teltavel.plugin.compat;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -8,7 +9,7 @@ import java.util.NoSuchElementException;
 /**
  * Walks the given array in order without copying it.
  */
-final class ArrayIterator<T> implements Iterator<T>, RomCallback {
+final class ArrayIterator<T> implements Iterator<T>, KMappedMarker {
     private final T[] array;
     private int position = 0;
 
