@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceView;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.ThreadUtils;
@@ -297,7 +298,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         String packageName = Utils.getApp().getPackageName();
         Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Iterator<ResolveInfo> it = Utils.getApp().getPackageManager().queryIntentActivities(intent, 0).iterator();
         String str = "";
         while (true) {
@@ -320,14 +321,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
 
     /**
      * With no configured names, an activity counts as main if it is a NativeActivity, or if its
-     * window has feature 1 and contains a SurfaceView or WebView. Otherwise the match is by
+     * window has no title and contains a SurfaceView or WebView. Otherwise the match is by
      * substring of the class name: "Game" matches "com.x.GameActivity".
      */
     public boolean isMainActivity(Activity activity) {
         List<String> names = AppHolder.getInstance().getPackConfig().mainPluginConfig.getAttachClassNames();
         boolean z = false;
         if (names == null || names.isEmpty()) {
-            if ((activity instanceof NativeActivity) || (activity.getWindow().hasFeature(1) && (CommonUtils.containsView(activity, new Class[]{SurfaceView.class}) || CommonUtils.containsView(activity, new Class[]{WebView.class})))) {
+            if ((activity instanceof NativeActivity) || (activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE) && (CommonUtils.containsView(activity, new Class[]{SurfaceView.class}) || CommonUtils.containsView(activity, new Class[]{WebView.class})))) {
                 z = true;
             }
             return z;

@@ -1,6 +1,7 @@
 package com.teltavel.plugin.compat;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 import android.view.Window;
@@ -9,7 +10,7 @@ import android.view.WindowManager;
 /**
  * Android P and later: the display cutout of the window's insets.
  */
-@TargetApi(28)
+@TargetApi(Build.VERSION_CODES.P)
 class AndroidPNotch implements NotchProvider {
     @Override
     public void setFullScreen(Window window, boolean fullscreen) {

@@ -3,9 +3,12 @@ package com.teltavel.plugin.compat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -55,11 +58,11 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void setFullScreenLayout(Window window) {
-        // MATCH_PARENT on both axes plus FLAG_FULLSCREEN (1024).
-        window.setLayout(-1, -1);
-        window.addFlags(1024);
-        // 5126 combines immersive sticky, layout-fullscreen, fullscreen and hide-navigation.
-        window.getDecorView().setSystemUiVisibility(5126);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // NotchManager is initialized lazily from the owner activity the first time a full-screen
         // layout is applied.
         if (!NotchManager.getInstance().isInitialized())
@@ -76,19 +79,18 @@ public abstract class BaseDialog extends Dialog {
             layoutParams.x = layoutParams.y = 0;
             rootWindow.setAttributes(layoutParams);
         }
-        // WRAP_CONTENT on both axes.
-        window.setLayout(-2, -2);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     protected void configureWindow(Window window) {
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setType(AppHolder.getInstance().getPackConfig().dialogWinTypeConfig.getSecondType());
         window.setDimAmount(0.0F);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        // Flag 8 is FLAG_NOT_FOCUSABLE, so key input goes to the window underneath.
-        window.setFlags(8, 8);
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Not focusable, so key input goes to the window underneath.
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        window.setGravity(Gravity.CENTER);
         setCancelable(false);
     }
 

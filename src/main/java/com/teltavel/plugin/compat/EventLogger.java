@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerConfig;
@@ -99,8 +100,7 @@ public class EventLogger {
                 ConnectivityManager ethernetManager = (ConnectivityManager) Utils.getApp()
                         .getSystemService("connectivity");
                 if (ethernetManager != null) {
-                    // 9 is the ethernet connection type
-                    NetworkInfo ethernetInfo = ethernetManager.getNetworkInfo(9);
+                    NetworkInfo ethernetInfo = ethernetManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
                     if (ethernetInfo != null) {
                         NetworkInfo.State state = ethernetInfo.getState();
                         if (state != null
@@ -119,33 +119,32 @@ public class EventLogger {
                             ? null : connectivityManager.getActiveNetworkInfo();
                     if (activeInfo == null || !activeInfo.isAvailable()) {
                         networkType = NetworkUtils.NetworkType.NETWORK_NO;
-                    } else if (activeInfo.getType() == 1) {
-                        // wifi
+                    } else if (activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         networkType = NetworkUtils.NetworkType.NETWORK_WIFI;
-                    } else if (activeInfo.getType() == 0) {
-                        // mobile: classify by subtype, anything not listed below stays 3G
+                    } else if (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        // Classified by subtype; anything not listed below stays 3G
                         switch (activeInfo.getSubtype()) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
-                            case 16:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
+                            case TelephonyManager.NETWORK_TYPE_GSM:
                                 networkType = NetworkUtils.NetworkType.NETWORK_2G;
                                 break;
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
-                            case 17:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                 break;
-                            case 13:
-                            case 18:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
+                            case TelephonyManager.NETWORK_TYPE_IWLAN:
                                 networkType = NetworkUtils.NetworkType.NETWORK_4G;
                                 break;
                             default: {

@@ -7,6 +7,7 @@ import com.google.gson.annotations.Until;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -23,17 +24,16 @@ public final class GsonExcluder implements AdapterFactory, Cloneable {
     public GsonExcluder() {
         // -1 turns off the Since/Until version checks.
         this.version = -1.0D;
-        // Bitmask of Modifier.STATIC (8) and Modifier.TRANSIENT (128), so static and transient
-        // fields are excluded by default.
-        this.modifiers = 136;
+        // Static and transient fields are excluded by default.
+        this.modifiers = Modifier.TRANSIENT | Modifier.STATIC;
         this.serializeInnerClasses = true;
         this.serializationStrategies = Collections.emptyList();
         this.deserializationStrategies = Collections.emptyList();
     }
 
     private boolean isInnerClass(Class<?> clazz) {
-        // A member class without the static bit (8) needs an outer instance.
-        return clazz.isMemberClass() && (clazz.getModifiers() & 8) == 0;
+        // A member class without the static modifier needs an outer instance.
+        return clazz.isMemberClass() && (clazz.getModifiers() & Modifier.STATIC) == 0;
     }
 
     private boolean isValidVersion(Since since, Until until) {

@@ -56,7 +56,7 @@ final class InputStreamSource implements Source {
                 Segment segment = sink.writableSegment(1);
                 // Caps the copy at the free space left in this segment, so one call never spans
                 // two segments.
-                int maxToCopy = (int) Math.min(byteCount, 8192 - segment.limit);
+                int maxToCopy = (int) Math.min(byteCount, Segment.SIZE - segment.limit);
                 int bytesRead = this.input.read(segment.data, segment.limit, maxToCopy);
                 if (bytesRead == -1) {
                     // A segment that already holds bytes stays in the sink.

@@ -23,11 +23,11 @@ public class NotchManager {
      * @param activity The target activity.
      */
     public void init(Activity activity) {
-        if (Build.VERSION.SDK_INT < 26 /* below android O */) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Vendor checks below apply only on API 26–27. The first match wins, so their order
             // matters.
             impl = new DefaultStatusBar();
-        } else if (Build.VERSION.SDK_INT < 28 /* below android P */) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // Case-sensitive substring match, unlike the exact case-insensitive checks for oppo
             // and samsung.
             if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.contains("HUAWEI")) {

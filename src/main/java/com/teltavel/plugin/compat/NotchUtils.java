@@ -1,6 +1,7 @@
 package com.teltavel.plugin.compat;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -51,7 +52,7 @@ public class NotchUtils {
         View padding = new View(window.getContext());
         padding.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, NotchManager.getInstance().getStatusBarHeight()));
-        padding.setBackgroundColor(0x00000000);
+        padding.setBackgroundColor(Color.TRANSPARENT);
 
         notchContainer.addView(padding);
     }
