@@ -25,7 +25,7 @@ public class ActivityStack {
         // entry.
         if (this.activities.lastElement().get() == null)
             return null;
-        return (Activity)this.activities.lastElement().get();
+        return this.activities.lastElement().get();
     }
 
     public void remove(Activity target) {
@@ -37,7 +37,6 @@ public class ActivityStack {
             // Matches by identity and removes only the first match.
             if (target != ref.get())
                 continue;
-            String message = "remove activity => " + target;
             it.remove();
             return;
         }

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.Window;
 import android.webkit.WebView;
@@ -30,7 +28,6 @@ import com.tencent.mmkv.MMKV;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -74,7 +71,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ActivityTracker() {
-        Collections.synchronizedList(new ArrayList<>());
     }
 
     class ConfigLoadedCallback implements Executable<Object> {
@@ -131,7 +127,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
             } else {
                 packConfig = null;
             }
-            "packConfig=".concat(String.valueOf(packConfig));
             appHolder.setPackConfig(packConfig);
             AssetTextReader assetTextReader = new AssetTextReader();
             AssetManager assets = Utils.getApp().getAssets();
@@ -141,7 +136,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
             }
             String modConfigJson = assetTextReader.read(assets, String.format(Locale.getDefault(), "modplugin/%s", "mod.json"));
             ModConfig modConfig = new Gson().fromJson(modConfigJson, ModConfig.class);
-            "modConfig=".concat(String.valueOf(modConfig));
             // Dereferences the parsed mod config, so a mod.json without a mod list fails the load
             // at this point.
             modConfig.getMod().size();
@@ -165,25 +159,21 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
      */
     static void checkTopActivity(ActivityTracker activityTracker) {
         HashMap<Integer, BaseDialog> hashMap;
-        StorageInitializer antiAddictionController;
+        StorageInitializer storageInitializer;
         if (activityTracker.appReady) {
             Activity topActivity = AppHolder.getInstance().getActivityStack().getTopActivity();
-            "topActivity : ".concat(String.valueOf(topActivity));
             // While the top activity owns any registered dialog, this returns without
             // rescheduling. The next check then comes only from a later resume or an explicit
             // scheduleCheck.
             if (topActivity == null || ((hashMap = activityTracker.dialogsByOwner.get(topActivity)) == null ? 0 : hashMap.size()) > 0) {
                 return;
             }
-            topActivity.toString();
             // Polling stops once the main activity is reached.
             if (activityTracker.isMainActivity(topActivity)) {
                 activityTracker.cancelCheck();
                 // Launch tasks run at most once per tracker.
                 if (!activityTracker.launchTasksDone) {
                     EpPluginConfigHolder configHolder = AppHolder.getInstance().getConfigHolder();
-                    configHolder.isToastUpdate();
-                    configHolder.isForceUpdate();
                     if (configHolder.isToastUpdate() || configHolder.isForceUpdate()) {
                         PluginUpdateChecker updateChecker = configHolder.getUpdateChecker();
                         updateChecker.fetchUpdateInfo().then(new RefreshOnCondition(activityTracker, updateChecker), Request.backgroundExecutor);
@@ -194,8 +184,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                 // is present and play time is limited.
                 if (!activityTracker.antiAddictionChecked && !AppHolder.getInstance().getConfigHolder().isConfigMissing() && AppHolder.getInstance().getConfigHolder().isPlayTimeLimited()) {
                     activityTracker.antiAddictionChecked = true;
-                    antiAddictionController = AppHolder.getInstance().getStorageInitializer();
-                    if (antiAddictionController == null) {
+                    storageInitializer = AppHolder.getInstance().getStorageInitializer();
+                    if (storageInitializer == null) {
                         throw null;
                     }
                     // A stored -1 means no state has been recorded yet. Only then, and only for
@@ -216,15 +206,15 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                             }
                         }
                     }
-                    antiAddictionController = AppHolder.getInstance().getStorageInitializer();
-                    if (antiAddictionController == null) {
+                    storageInitializer = AppHolder.getInstance().getStorageInitializer();
+                    if (storageInitializer == null) {
                         throw null;
                     }
                     // The stored state is read again after seeding. 0 opens AntiAddictionDialog on
                     // the current top activity, -1 opens RealNameFormDialog, and any other value opens
                     // nothing.
-                    int decodeInt = MMKV.defaultMMKV().decodeInt("antiAddictionState", -1);
-                    if (decodeInt == 0) {
+                    int state = MMKV.defaultMMKV().decodeInt("antiAddictionState", -1);
+                    if (state == 0) {
                         Activity currentTopActivity = AppHolder.getInstance().getActivityStack().getTopActivity();
                         DialogCallback dialogCallback = new DialogCallback(currentTopActivity);
                         AntiAddictionDialog antiAddictionDialog = new AntiAddictionDialog(currentTopActivity, dialogCallback);
@@ -238,7 +228,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                             antiAddictionDialog.show();
                             return;
                         }
-                    } else if (decodeInt == -1) {
+                    } else if (state == -1) {
                         new RealNameFormDialog(topActivity, new DialogCallback(topActivity)).show();
                     }
                 }
@@ -291,28 +281,26 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         if (weakReference != null) {
             Activity activity = weakReference.get();
             if (activity != null) {
-                "attach setTopActivity : ".concat(String.valueOf(activity));
                 AppHolder.getInstance().getActivityStack().push(activity);
             }
         }
         String packageName = Utils.getApp().getPackageName();
-        Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
+        Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Iterator<ResolveInfo> it = Utils.getApp().getPackageManager().queryIntentActivities(intent, 0).iterator();
-        String str = "";
+        String launcher = "";
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            ResolveInfo next = it.next();
-            if (next.activityInfo.packageName.equals(packageName)) {
-                str = next.activityInfo.name;
+            ResolveInfo info = it.next();
+            if (info.activityInfo.packageName.equals(packageName)) {
+                launcher = info.activityInfo.name;
                 break;
             }
         }
-        this.launcherActivity = str;
-        "Utils.getApp() = ".concat(String.valueOf(Utils.getApp()));
+        this.launcherActivity = launcher;
         Utils.getApp().registerActivityLifecycleCallbacks(this);
         Utils.getApp().registerComponentCallbacks(this);
         // Config loads on a background executor, and the ready callback runs on the UI executor.
@@ -326,14 +314,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
      */
     public boolean isMainActivity(Activity activity) {
         List<String> names = AppHolder.getInstance().getPackConfig().mainPluginConfig.getAttachClassNames();
-        boolean z = false;
         if (names == null || names.isEmpty()) {
-            if ((activity instanceof NativeActivity) || (activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE) && (CommonUtils.containsView(activity, new Class[]{SurfaceView.class}) || CommonUtils.containsView(activity, new Class[]{WebView.class})))) {
-                z = true;
-            }
-            return z;
+            return (activity instanceof NativeActivity) || (activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE) && (CommonUtils.containsView(activity, new Class[]{SurfaceView.class}) || CommonUtils.containsView(activity, new Class[]{WebView.class})));
         }
-        names.toString();
         Iterator<String> it = names.iterator();
         while (it.hasNext()) {
             if (activity.getClass().getName().contains(it.next())) {
@@ -345,28 +328,24 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        "ActivityLifecycle onActivityCreated ==> ".concat(String.valueOf(activity));
         clearDialogs(activity);
         startInitOnce();
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
-        "ActivityLifecycle onActivityDestroyed ==> ".concat(String.valueOf(activity));
         clearDialogs(activity);
         AppHolder.getInstance().getActivityStack().remove(activity);
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityPaused(Activity activity) {
-        "ActivityLifecycle onActivityPaused ==> ".concat(String.valueOf(activity));
         // A pending check is dropped on pause. The next resume schedules it again.
         cancelCheck();
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
-        "ActivityLifecycle onActivityResumed ==> ".concat(String.valueOf(activity));
         // The resumed activity is made top before the check is scheduled, so the check sees it.
         AppHolder.getInstance().getActivityStack().push(activity);
         startInitOnce();
@@ -374,27 +353,22 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
             if (AppHolder.getInstance().getNetworkTime() == null) {
                 throw null;
             }
-            SystemClock.elapsedRealtime();
             this.startupRecorded = true;
         }
-        activity.getClass().getName().endsWith(this.launcherActivity);
         scheduleCheck();
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        "ActivityLifecycle onActivitySaveInstanceState ==> ".concat(String.valueOf(activity));
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
-        "ActivityLifecycle onActivityStarted ==> ".concat(String.valueOf(activity));
         startInitOnce();
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
-        "ActivityLifecycle onActivityStopped ==> ".concat(String.valueOf(activity));
     }
 
     @Override // android.content.ComponentCallbacks
@@ -470,12 +444,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
     /**
      * Reads dialogsByOwner, which registerDialog fills. Returns null when the activity has no entry.
      */
-    BaseDialog findDialog(Activity activity, int i) {
+    BaseDialog findDialog(Activity activity, int style) {
         HashMap<Integer, BaseDialog> hashMap = this.dialogsByOwner.get(activity);
         if (hashMap == null) {
             return null;
         }
-        return hashMap.get(Integer.valueOf(i));
+        return hashMap.get(Integer.valueOf(style));
     }
 
     /**

@@ -6,8 +6,8 @@ public class AxisFlags {
     private int primaryFlags;
     private int secondaryFlags;
 
-    public void setDefaultFlags(View view, View view2, int i) {
-        primaryFlags = i;
+    public void setDefaultFlags(View view, View view2, int flags) {
+        primaryFlags = flags;
     }
 
     public int getFlags() {
@@ -15,17 +15,17 @@ public class AxisFlags {
         return primaryFlags | secondaryFlags;
     }
 
-    public void setFlags(int i, int i2) {
+    public void setFlags(int flags, int axis) {
         // Axis 1 selects the secondary flags. Any other value selects the primary flags.
-        if (i2 == 1) {
-            secondaryFlags = i;
+        if (axis == 1) {
+            secondaryFlags = flags;
         } else {
-            primaryFlags = i;
+            primaryFlags = flags;
         }
     }
 
-    public void clearFlags(int i) {
-        if (i == 1) {
+    public void clearFlags(int axis) {
+        if (axis == 1) {
             secondaryFlags = 0;
         } else {
             primaryFlags = 0;

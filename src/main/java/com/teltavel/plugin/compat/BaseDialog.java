@@ -96,7 +96,6 @@ public abstract class BaseDialog extends Dialog {
 
     protected void onDismissed() {
         this.manager.unregisterDialog(this);
-        this.manager.findDialog(getOwnerActivity(), this.style);
     }
 
     protected void onShown() {

@@ -22,20 +22,18 @@ public class DensityAdapter {
         this.designWidth = 640;
         this.designHeight = 360;
         this.resources = resources;
-        float density = this.resources.getDisplayMetrics().density;
-        float scaledDensity = this.resources.getDisplayMetrics().scaledDensity;
     }
 
     public void applyDensity() {
         // Width in dp plus 0.5, read from the current density, so a second call starts from
         // already-scaled values. Example: 1080 px at density 3 gives 360.5.
-        float o = (float) this.resources.getDisplayMetrics().widthPixels / this.resources.getDisplayMetrics().density + 0.5f;
-        float w = (float) this.resources.getDisplayMetrics().widthPixels / (float) this.resources.getDisplayMetrics().heightPixels;
+        float scale = this.resources.getDisplayMetrics().widthPixels / this.resources.getDisplayMetrics().density + 0.5f;
+        float aspectRatio = (float) this.resources.getDisplayMetrics().widthPixels / this.resources.getDisplayMetrics().heightPixels;
         // Wider than tall uses the 640 design width, otherwise 360. Example: 360.5 / 360 ≈ 1.0014
         // in portrait; 1920 px at density 3 gives 640.5 / 640 ≈ 1.0008.
-        o = w > 1 ? o / (float) this.designWidth : o / (float) this.designHeight;
-        float density = this.resources.getDisplayMetrics().density * (o);
-        float scaledDensity = this.resources.getDisplayMetrics().scaledDensity * (o);
+        scale = aspectRatio > 1 ? scale / this.designWidth : scale / this.designHeight;
+        float density = this.resources.getDisplayMetrics().density * scale;
+        float scaledDensity = this.resources.getDisplayMetrics().scaledDensity * scale;
         this.resources.getDisplayMetrics().density = density;
         this.resources.getDisplayMetrics().scaledDensity = scaledDensity;
 
@@ -52,11 +50,7 @@ public class DensityAdapter {
                     clazz = clazz.getSuperclass();
                     continue;
                 }
-                Field[] fieldArray = declaredFields;
-                int length = fieldArray.length;
-
-                for (int i = 0; i < length; ++i) {
-                    Field field = fieldArray[i];
+                for (Field field : declaredFields) {
                     // True for DisplayMetrics or any supertype such as Object; a value of another
                     // type fails the cast below and the catch skips it.
                     if (field.getType().isAssignableFrom(DisplayMetrics.class)) {
@@ -65,8 +59,7 @@ public class DensityAdapter {
 
                         try {
                             result = (DisplayMetrics) field.get(this.resources);
-                        } catch (Exception e) {
-                            String message = "getMetricsFromField: " + e;
+                        } catch (Exception ignored) {
                         }
 
                         // Only fields holding a non-null value are cached.
@@ -94,8 +87,7 @@ public class DensityAdapter {
                         result.density = density;
                         result.scaledDensity = scaledDensity;
                     }
-                } catch (Exception e) {
-                    String message = "applyMetricsFields: " + e;
+                } catch (Exception ignored) {
                 }
             }
         }

@@ -71,38 +71,38 @@ abstract class DrawableWrapper extends Drawable implements androidx.core.graphic
     }
 
     @Override // android.graphics.drawable.Drawable
-    protected boolean onLevelChange(int i) {
+    protected boolean onLevelChange(int level) {
         Drawable drawable = this.delegate;
         // The level is pushed into the delegate, so the result says whether the delegate changed,
         // not this wrapper.
-        return drawable != null ? drawable.setLevel(i) : super.onLevelChange(i);
+        return drawable != null ? drawable.setLevel(level) : super.onLevelChange(level);
     }
 
     @Override // android.graphics.drawable.Drawable
-    public void setChangingConfigurations(int i) {
+    public void setChangingConfigurations(int configs) {
         Drawable drawable = this.delegate;
         if (drawable != null) {
-            drawable.setChangingConfigurations(i);
+            drawable.setChangingConfigurations(configs);
         } else {
-            super.setChangingConfigurations(i);
+            super.setChangingConfigurations(configs);
         }
     }
 
     @Override // android.graphics.drawable.Drawable
-    public void setColorFilter(int i, PorterDuff.Mode mode) {
+    public void setColorFilter(int color, PorterDuff.Mode mode) {
         Drawable drawable = this.delegate;
         if (drawable != null) {
-            drawable.setColorFilter(i, mode);
+            drawable.setColorFilter(color, mode);
         } else {
-            super.setColorFilter(i, mode);
+            super.setColorFilter(color, mode);
         }
     }
 
     @Override // android.graphics.drawable.Drawable
-    public boolean setState(int[] iArr) {
+    public boolean setState(int[] stateSet) {
         Drawable drawable = this.delegate;
         // With a delegate set, only the delegate's state changes, and getState also reads it from
         // the delegate.
-        return drawable != null ? drawable.setState(iArr) : super.setState(iArr);
+        return drawable != null ? drawable.setState(stateSet) : super.setState(stateSet);
     }
 }

@@ -226,9 +226,7 @@ public class EventLogger {
                 jsonObject.put("uuid", deviceInfo.uuid);
                 jsonObject.put("channel", packConfig.pluginAppChannel);
                 log.putContent("meta", jsonObject.toString());
-            } catch (Exception e) {
-                e.toString();
-                e.toString();
+            } catch (Exception ignored) {
             }
 
             // Every pending event goes into one "events" array beside a single "meta" object. The
@@ -239,7 +237,6 @@ public class EventLogger {
             }
 
             log.putContent("events", jsonArray.toString());
-            log.getContent().toString();
 
             slsLogger.pendingEvents.clear();
 
@@ -311,7 +308,6 @@ public class EventLogger {
 
             deviceInfo.gameVersion = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            e.toString();
             e.printStackTrace();
             // If the package cannot be found, the version falls back to "0.0.0".
             deviceInfo.gameVersion = "0.0.0";
@@ -361,7 +357,6 @@ public class EventLogger {
             config2.setSendThreadCount(5);
         } catch (LogProducerException e) {
             e.printStackTrace();
-            e.getMessage();
         }
 
         // Starting the clock here lets the 5-minute rule in flushEvents apply to the first batch.

@@ -10,13 +10,10 @@ class ExecutorCallAdapter implements Executable {
 
     @Override
     public Object adapt(Request call) {
-        final ResultCallback callback = this.callback;
-        final Executable delegate = this.delegate;
-        final Executor executor = this.executor;
         try {
-            executor.execute(new ExecuteTask(callback, delegate, call));
+            this.executor.execute(new ExecuteTask(this.callback, this.delegate, call));
         } catch (Exception e) {
-            callback.setError(new ExecutionFailedException(e));
+            this.callback.setError(new ExecutionFailedException(e));
         }
         return null;
     }

@@ -115,11 +115,11 @@ public final class GsonExcluder implements AdapterFactory, Cloneable {
         } else if (isAnonymousOrLocal(clazz)) {
             return true;
         } else {
-            List list = serialize ? serializationStrategies : deserializationStrategies;
-            Iterator itr = list.iterator();
+            List<ExclusionStrategy> list = serialize ? serializationStrategies : deserializationStrategies;
+            Iterator<ExclusionStrategy> itr = list.iterator();
             ExclusionStrategy policy;
             while (itr.hasNext()) {
-                policy = (ExclusionStrategy) itr.next();
+                policy = itr.next();
                 if (policy.shouldSkipClass(clazz)) {
                     return true;
                 }
@@ -142,17 +142,17 @@ public final class GsonExcluder implements AdapterFactory, Cloneable {
         } else if (this.isAnonymousOrLocal(field.getType())) {
             return true;
         } else {
-            List list = serialize ? this.serializationStrategies : this.deserializationStrategies;
+            List<ExclusionStrategy> list = serialize ? this.serializationStrategies : this.deserializationStrategies;
             // An empty list returns false without building FieldAttributes.
             if (!list.isEmpty()) {
                 FieldAttributes attr = new FieldAttributes(field);
-                Iterator itr = list.iterator();
+                Iterator<ExclusionStrategy> itr = list.iterator();
                 ExclusionStrategy policy;
                 do {
                     if (!itr.hasNext()) {
                         return false;
                     }
-                    policy = (ExclusionStrategy) itr.next();
+                    policy = itr.next();
                 } while (!policy.shouldSkipField(attr));
                 return true;
             }

@@ -4,11 +4,11 @@ package com.teltavel.plugin.compat;
  * Carries either a message or a wrapped cause.
  */
 public final class IdCardException extends BaseException {
-    public IdCardException(String str) {
-        super(str);
+    public IdCardException(String message) {
+        super(message);
     }
 
-    public IdCardException(Throwable th) {
-        super(th);
+    public IdCardException(Throwable cause) {
+        super(cause);
     }
 }

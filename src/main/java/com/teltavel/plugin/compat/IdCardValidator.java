@@ -10,18 +10,18 @@ public class IdCardValidator {
     private int errorCode = 0;
 
     /**
-     * Returns true only when str passes every ID check below and contains at least one blacklist
+     * Returns true only when id passes every ID check below and contains at least one blacklist
      * entry after trimming, both compared in the normalized form with an uppercase 'X'. Invalid or
      * null input returns false.
      */
-    public static boolean isBlockedId(String str, List<String> list) {
-        if(str == null) {
+    public static boolean isBlockedId(String id, List<String> blacklist) {
+        if(id == null) {
             return false;
         }
         boolean valid = true;
         // The constructor trims the input and turns lowercase 'x' into 'X', so every later check
         // sees that normalized form.
-        IdCardValidator idVal = new IdCardValidator(str);
+        IdCardValidator idVal = new IdCardValidator(id);
         if(idVal.isEmpty()) {
             valid = false;
             idVal.errorCode = 1;
@@ -131,7 +131,7 @@ public class IdCardValidator {
         }
 
         if(valid) {
-            for(String blackIdNumber : list) {
+            for(String blackIdNumber : blacklist) {
                 if(idVal.idNumber.contains(blackIdNumber.trim().replace("x", "X"))) {
                     return true;
                 }

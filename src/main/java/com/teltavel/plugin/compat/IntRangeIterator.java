@@ -18,11 +18,7 @@ public final class IntRangeIterator extends IntIterator {
         this.step = step;
         this.last = last;
 
-        boolean z = false;
-        if (step > 0 ? first <= last : first >= last) {
-            z = true;
-        }
-        this.hasNext = z;
+        this.hasNext = step > 0 ? first <= last : first >= last;
         this.next = this.hasNext ? first : this.last;
     }
 

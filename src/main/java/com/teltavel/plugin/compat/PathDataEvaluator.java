@@ -12,8 +12,7 @@ class PathDataEvaluator implements TypeEvaluator<PathDataUtils.PathDataNode[]> {
     @Override
     public PathDataUtils.PathDataNode[] evaluate(float fraction, PathDataUtils.PathDataNode[] startPathData, PathDataUtils.PathDataNode[] endPathData) {
         if (!PathDataUtils.areCompatible(startPathData, endPathData)) {
-            String msg = "Can't interpolate between two incompatible pathData";
-            throw new IllegalArgumentException(msg);
+            throw new IllegalArgumentException("Can't interpolate between two incompatible pathData");
         }
         // A new copy is made only when the cached nodes no longer match the start shape. Otherwise
         // the buffer is reused to avoid allocating every frame.

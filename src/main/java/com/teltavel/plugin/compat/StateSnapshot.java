@@ -7,7 +7,7 @@ public class StateSnapshot {
     private int y;
     private int width;
     private int height;
-    private ArrayList<ItemSnapshot> items = new ArrayList();
+    private ArrayList<ItemSnapshot> items = new ArrayList<>();
 
     public StateSnapshot(Element element) {
         x = element.x;
@@ -32,7 +32,7 @@ public class StateSnapshot {
         element.setHeight(height);
         int lineCount = items.size();
         for (int i = 0; i < lineCount; i++)
-            ((ItemSnapshot)items.get(i)).restore(element);
+            items.get(i).restore(element);
     }
 
     public void capture(Element element) {
@@ -44,7 +44,7 @@ public class StateSnapshot {
         // captured.
         int lineCount = items.size();
         for (int i = 0; i < lineCount; i++)
-            ((ItemSnapshot)items.get(i)).capture(element);
+            items.get(i).capture(element);
     }
 
 

@@ -25,18 +25,17 @@ public class SystemProperties {
         this.properties = properties;
     }
 
-    public String getSystemProperty(String str) {
-        Properties properties = this.properties;
+    public String getSystemProperty(String key) {
         BufferedReader bufferedReader = null;
         String value;
         // Cached getprop output keeps keys and values wrapped in brackets
-        String property = properties.getProperty("[" + str + "]", null);
+        String property = this.properties.getProperty("[" + key + "]", null);
         // On a miss or an empty value, getprop is run for just this key. Only its first line is
         // used, and the result is null on an I/O failure.
         if (TextUtils.isEmpty(property)) {
             String readLine;
             try {
-                Process exec = Runtime.getRuntime().exec("getprop " + str);
+                Process exec = Runtime.getRuntime().exec("getprop " + key);
                 bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
                 readLine = bufferedReader.readLine();
                 bufferedReader.close();

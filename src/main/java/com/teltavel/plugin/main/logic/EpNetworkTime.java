@@ -12,7 +12,6 @@ import com.teltavel.plugin.compat.HttpRequest;
 import com.teltavel.plugin.compat.HttpResponse;
 import com.teltavel.plugin.compat.IdCardException;
 import com.teltavel.plugin.compat.PluginException;
-import com.teltavel.plugin.compat.RealCall;
 import com.teltavel.plugin.compat.ResponseBody;
 import com.teltavel.plugin.compat.SystemTimeProvider;
 import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
@@ -73,7 +72,7 @@ public class EpNetworkTime {
             requestBuilder.url(url);
             HttpRequest request = requestBuilder.method(HttpMethods.GET).build();
             fetched = false;
-            try (HttpResponse response = ((RealCall) client.newCall(request)).execute()) {
+            try (HttpResponse response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("response error code:" + response.code());
                 }
@@ -98,9 +97,7 @@ public class EpNetworkTime {
                 fetched = true;
             } catch (IdCardException | PluginException e) {
                 // Failures fall through to the saved-values path below.
-                e.toString();
-            } catch (IOException e) {
-                e.toString();
+            } catch (IOException ignored) {
             }
         }
         if (!fetched) {

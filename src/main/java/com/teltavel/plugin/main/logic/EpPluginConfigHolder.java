@@ -11,8 +11,7 @@ public class EpPluginConfigHolder {
      * Throws NullPointerException when no config has been set, unlike the boolean getters.
      */
     public String getAntiAddictionText() {
-        EpPluginConfig epPluginConfig = this.config;
-        return epPluginConfig.getAntiAddictionSetting().getStatus();
+        return this.config.getAntiAddictionSetting().getStatus();
     }
 
     /**
@@ -24,7 +23,6 @@ public class EpPluginConfigHolder {
             return this.config.getAntiAddictionSetting();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            e.toString();
             return null;
         }
     }
@@ -93,7 +91,6 @@ public class EpPluginConfigHolder {
             return this.config.getAntiAddictionSetting().isOnOff();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            e.toString();
             return false;
         }
     }

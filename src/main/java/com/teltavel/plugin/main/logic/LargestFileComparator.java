@@ -6,8 +6,8 @@ import java.util.Comparator;
 // Orders files by size, largest first.
 class LargestFileComparator implements Comparator<File> {
     @Override
-    public int compare(File file, File file2) {
+    public int compare(File first, File second) {
         // Second against first makes the larger file sort first.
-        return Long.compare(file2.length(), file.length());
+        return Long.compare(second.length(), first.length());
     }
 }

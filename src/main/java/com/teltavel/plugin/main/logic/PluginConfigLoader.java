@@ -41,24 +41,24 @@ public class PluginConfigLoader {
         String baseUrl = config.mainPluginConfig.getBaseUrl();
         String requestUrl = config.mainPluginConfig.getPluginConfigUrl().replace("${baseUrl}", baseUrl).replace("${pluginId}", config.pluginId);
         // Current time in seconds, rounded down to a five-minute boundary
-        long randomTime = (int) ((AppHolder.getInstance().getNetworkTime().getCurrentTime() / 1000) / 300);
+        long window = (int) ((AppHolder.getInstance().getNetworkTime().getCurrentTime() / 1000) / 300);
         // Requests within the same five-minute window produce identical URLs. For example,
         // 1,000,000,123 ms gives 1,000,000 s, then 3333 windows, then a timestamp of 999,900.
-        String requestUrl2 = requestUrl.replace("${timestamp}", String.valueOf(randomTime * 300));
+        String timedUrl = requestUrl.replace("${timestamp}", String.valueOf(window * 300));
         if (AppHolder.getInstance().getExpiryChecker().getStatus() == -1) {
-            int ck = new AppAbiDetector().resolveEabi();
-            if (ck != 3 && ck != 62) {
+            int abi = new AppAbiDetector().resolveEabi();
+            if (abi != 3 && abi != 62) {
                 DeviceInfo deviceData = AppHolder.getInstance().getEventLogger().getDeviceInfo();
                 String systemDeviceId = deviceData.systemDeviceId;
                 String androidId = deviceData.androidId;
                 if (!CommonUtils.isEmpty(systemDeviceId) && !CommonUtils.isEmpty(androidId)) {
-                    return new StringBuilder(requestUrl2).append("&mid=").append(EncryptUtils.encryptMD5ToString(androidId + systemDeviceId)).toString();
+                    return new StringBuilder(timedUrl).append("&mid=").append(EncryptUtils.encryptMD5ToString(androidId + systemDeviceId)).toString();
                 }
-                return requestUrl2;
+                return timedUrl;
             }
-            return requestUrl2;
+            return timedUrl;
         }
-        return requestUrl2;
+        return timedUrl;
     }
 
     /**
@@ -83,12 +83,11 @@ public class PluginConfigLoader {
         // after the five attempts that i allows, whichever comes first.
         for (int i = 0; timeConsumed < 2000 && i <= 4 && !fetched; i++) {
             try {
-                RealCall call = (RealCall) newClient.newCall(request);
+                RealCall call = newClient.newCall(request);
                 try (HttpResponse response = call.execute()) {
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
                         if (responseBody != null) {
-                            SystemClock.elapsedRealtime();
                             InputStream responseInput = responseBody.byteStream();
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                             byte[] buffer = new byte[1024];
@@ -123,25 +122,18 @@ public class PluginConfigLoader {
                         throw new IOException("response error code:" + response.code());
                     }
                 }
-            } catch (PluginException | IdCardException e3) {
-                SystemClock.elapsedRealtime();
-                e3.toString();
-                e3.toString();
-            } catch (IOException e4) {
-                SystemClock.elapsedRealtime();
-                e4.toString();
-                e4.toString();
+            } catch (PluginException | IdCardException | IOException ignored) {
             }
             // The sleep also runs after a successful fetch, so success still takes at least 500
             // ms.
-            SystemClock.sleep(TimeUnit.MILLISECONDS.toMillis(500L));
+            SystemClock.sleep(500L);
             timeConsumed = SystemClock.elapsedRealtime() - beginTime;
         }
         if (!fetched) {
             // Fall back to the config cached on disk
-            EpPluginConfig cacheConfig2 = readCachedConfig();
-            if (cacheConfig2 != null) {
-                AppHolder.getInstance().getConfigHolder().setConfig(cacheConfig2);
+            EpPluginConfig cachedConfig = readCachedConfig();
+            if (cachedConfig != null) {
+                AppHolder.getInstance().getConfigHolder().setConfig(cachedConfig);
                 return 1;
             }
             return 3;
@@ -169,7 +161,6 @@ public class PluginConfigLoader {
         post.method("POST", body);
         post.url(url);
         final HttpRequest request = post.build();
-        request.toString();
         long sleepTime = 2000;
         Random random = new Random();
         // The result is 0 to 3999; the % 4001 never changes it. The value is drawn once and reused
@@ -178,7 +169,7 @@ public class PluginConfigLoader {
         boolean cached = false;
         for (int i = 0; i <= 15 && !cached; i++) {
             try {
-                RealCall call = (RealCall) newClient.newCall(request);
+                RealCall call = newClient.newCall(request);
                 try (HttpResponse response = call.execute()) {
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
@@ -192,10 +183,7 @@ public class PluginConfigLoader {
                         throw new IOException("response error code:" + response.code());
                     }
                 }
-            } catch (PluginException | IdCardException e) {
-                e.toString();
-            } catch (IOException e2) {
-                e2.toString();
+            } catch (PluginException | IdCardException | IOException ignored) {
             }
             // Back off with a growing, jittered delay, capped once it reaches a minute
             if (sleepTime < 60000) {
@@ -234,7 +222,7 @@ public class PluginConfigLoader {
         boolean cached = false;
         for (int i = 0; i <= 15 && !cached; i++) {
             try {
-                RealCall call = (RealCall) newClient.newCall(request);
+                RealCall call = newClient.newCall(request);
                 try (HttpResponse response = call.execute()) {
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
@@ -248,10 +236,7 @@ public class PluginConfigLoader {
                         throw new IOException("response error code:" + response.code());
                     }
                 }
-            } catch (PluginException | IdCardException e) {
-                e.toString();
-            } catch (IOException e2) {
-                e2.toString();
+            } catch (PluginException | IdCardException | IOException ignored) {
             }
             // Back off with a growing, jittered delay, capped once it reaches a minute
             if (sleepTime < 60000) {
@@ -272,8 +257,7 @@ public class PluginConfigLoader {
         try (FileInputStream stream = new FileInputStream(file);
              InputStreamReader reader = new InputStreamReader(stream)) {
             return new Gson().fromJson(reader, EpPluginConfig.class);
-        } catch (Exception e2) {
-            e2.toString();
+        } catch (Exception e) {
             return null;
         }
     }

@@ -9,9 +9,6 @@ public class PluginFilePaths {
   private File libDir;// 存放so的目录
   public PluginFilePaths(
       String rootDir, String cacheDir, String extraDir, String libraryDir) {
-    this.rootDir = null;
-    this.extraDir = null;
-    this.libDir = null;
     this.rootDir = new File(rootDir);
     new File(cacheDir);
     this.extraDir = new File(extraDir);

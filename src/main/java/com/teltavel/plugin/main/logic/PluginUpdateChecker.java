@@ -16,7 +16,6 @@ import com.teltavel.plugin.compat.HttpRequest;
 import com.teltavel.plugin.compat.HttpResponse;
 import com.teltavel.plugin.compat.IdCardException;
 import com.teltavel.plugin.compat.PluginException;
-import com.teltavel.plugin.compat.RealCall;
 import com.teltavel.plugin.compat.Request;
 import com.teltavel.plugin.compat.ResponseBody;
 import com.teltavel.plugin.main.logic.model.PluginAppDigest;
@@ -148,7 +147,6 @@ public class PluginUpdateChecker {
               clientBuilder.readTimeout(3, TimeUnit.SECONDS);
               clientBuilder.writeTimeout(3, TimeUnit.SECONDS);
               HttpClient client = new HttpClient(clientBuilder);
-              String url = buildDownloadUrl();
               HttpRequest request =
                   new HttpRequest.Builder().get().url(buildDownloadUrl()).build();
               long startTime = SystemClock.elapsedRealtime();
@@ -161,7 +159,7 @@ public class PluginUpdateChecker {
                   waitTime < 2000 && i <= 5 && !updateFetched;
                   waitTime = SystemClock.elapsedRealtime() - startTime) {
                 try {
-                  try (HttpResponse response = ((RealCall) client.newCall(request)).execute()) {
+                  try (HttpResponse response = client.newCall(request).execute()) {
                     // Non-2xx responses become IOException so they take the same retry path.
                     if (!response.isSuccessful()) {
                       throw new IOException("response error code:" + response.code());
@@ -172,7 +170,7 @@ public class PluginUpdateChecker {
                     }
                     InputStreamReader reader = new InputStreamReader(body.byteStream());
                     PluginAppDigest appDigest =
-                        (new Gson()).fromJson(reader, PluginAppDigest.class);
+                        new Gson().fromJson(reader, PluginAppDigest.class);
                     String selfPackageName =
                         AppHolder.getInstance().getPackConfig().mainPluginConfig
                             .getPackageName();
@@ -188,8 +186,7 @@ public class PluginUpdateChecker {
                     installedVersion =
                         AppHolder.getInstance().getPackConfig().mainPluginConfig.getVersionName();
                     updateFetched = true;
-                  } catch (PluginException | IOException | IdCardException e) {
-                    SystemClock.elapsedRealtime();
+                  } catch (PluginException | IOException | IdCardException ignored) {
                   }
                 } finally {
                   // Counted in finally, so failed attempts use up the budget too.

@@ -41,7 +41,6 @@ public class StorageInitializer {
                     }
                 }
             } catch (Exception e) {
-                e.toString();
                 size = -1;
             }
             // size stays -1 when the entry is absent or the archive cannot be read. An existing

@@ -1,7 +1,6 @@
 package com.teltavel.plugin.main.widget;
 
 import java.lang.reflect.Type;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 @Deprecated
@@ -15,7 +14,6 @@ public class EventQueue {
 
     private EventQueue() {
         this.queue = new LinkedBlockingQueue<>();
-        new ConcurrentHashMap<>();
     }
 
     public static EventQueue getInstance() {
