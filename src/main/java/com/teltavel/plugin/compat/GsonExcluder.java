@@ -76,15 +76,15 @@ public final class GsonExcluder implements AdapterFactory, Cloneable {
                     in.skipValue();
                     return null;
                 } else {
-                    BaseAdapter delegate1 = this.delegate;
-                    if (delegate1 == null) {
+                    BaseAdapter adapter = this.delegate;
+                    if (adapter == null) {
                         // Fetched lazily and cached. Passing this factory skips it, so this
                         // adapter is not returned again.
-                        delegate1 = gson.getDelegateAdapter(GsonExcluder.this, typeToken);
-                        this.delegate = delegate1;
+                        adapter = gson.getDelegateAdapter(GsonExcluder.this, typeToken);
+                        this.delegate = adapter;
                     }
 
-                    return (T) delegate1.read(in);
+                    return (T) adapter.read(in);
                 }
             }
 
@@ -93,13 +93,13 @@ public final class GsonExcluder implements AdapterFactory, Cloneable {
                 if (skipSerialize) {
                     out.nullValue();
                 } else {
-                    BaseAdapter delegate1 = this.delegate;
-                    if (delegate1 == null) {
-                        delegate1 = gson.getDelegateAdapter(GsonExcluder.this, typeToken);
-                        this.delegate = delegate1;
+                    BaseAdapter adapter = this.delegate;
+                    if (adapter == null) {
+                        adapter = gson.getDelegateAdapter(GsonExcluder.this, typeToken);
+                        this.delegate = adapter;
                     }
 
-                    delegate1.write(out, value);
+                    adapter.write(out, value);
                 }
             }
         };

@@ -19,12 +19,12 @@ public final class TypeAdapter<T> extends BaseAdapter<T> {
         // cached for later calls.
         if (deserializer == null) {
             // Lazily resolve delegate.
-            BaseAdapter<T> articulatedAdapter = delegate;
-            if (articulatedAdapter == null) {
-                articulatedAdapter = factory.getDelegateAdapter(excluder, typeToken);
-                delegate = articulatedAdapter;
+            BaseAdapter<T> adapter = delegate;
+            if (adapter == null) {
+                adapter = factory.getDelegateAdapter(excluder, typeToken);
+                delegate = adapter;
             }
-            return articulatedAdapter.read(in);
+            return adapter.read(in);
         }
 
         boolean isEmpty = true;
@@ -61,12 +61,12 @@ public final class TypeAdapter<T> extends BaseAdapter<T> {
         // With no serializer, writing uses the same cached delegate as read().
         if (serializer == null) {
             // Lazily resolve delegate.
-            BaseAdapter<T> articulatedAdapter = delegate;
-            if (articulatedAdapter == null) {
-                articulatedAdapter = factory.getDelegateAdapter(excluder, typeToken);
-                delegate = articulatedAdapter;
+            BaseAdapter<T> adapter = delegate;
+            if (adapter == null) {
+                adapter = factory.getDelegateAdapter(excluder, typeToken);
+                delegate = adapter;
             }
-            articulatedAdapter.write(out, value);
+            adapter.write(out, value);
             return;
         }
 

@@ -53,9 +53,9 @@ public class StorageInitializer {
         MMKV.initialize(new File(mmkvDir, "mmkv").getAbsolutePath(), new MmkvLibLoader(this), MMKVLogLevel.LevelNone);
         // The default of true applies only when the key is absent. The key is then written as
         // false, so later launches read false and the first start time is recorded only once.
-        boolean decodeBool = MMKV.defaultMMKV().decodeBool("appFirstStart", true);
-        this.firstStart = decodeBool;
-        if (decodeBool) {
+        boolean firstStart = MMKV.defaultMMKV().decodeBool("appFirstStart", true);
+        this.firstStart = firstStart;
+        if (firstStart) {
             MMKV.defaultMMKV().encode("appFirstStart", false);
             long firstStartTime = AppHolder.getInstance().getNetworkTime().getCurrentTime();
             MMKV.defaultMMKV().encode("appFirstStartTime", firstStartTime);
