@@ -211,8 +211,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                         throw null;
                     }
                     // The stored state is read again after seeding. 0 opens AntiAddictionDialog on
-                    // the current top activity, -1 opens RealNameFormDialog, and any other value opens
-                    // nothing.
+                    // the current top activity, -1 opens RealNameFormDialog, and any other value
+                    // opens nothing.
                     int state = MMKV.defaultMMKV().decodeInt("antiAddictionState", -1);
                     if (state == 0) {
                         Activity currentTopActivity = AppHolder.getInstance().getActivityStack().getTopActivity();

@@ -79,8 +79,8 @@ public class PluginUpdateChecker {
    */
   public boolean needsUpdate() {
     boolean newer = false;
-    // True only when a digest matched this package and its version is greater than installedVersion.
-    // It stays false before a fetch succeeds and when no entry matched.
+    // True only when a digest matched this package and its version is greater than
+    // installedVersion. It stays false before a fetch succeeds and when no entry matched.
     if (matchedDigest != null) {
       try {
         newer = (compareVersions(matchedDigest.version, installedVersion) == 1);
